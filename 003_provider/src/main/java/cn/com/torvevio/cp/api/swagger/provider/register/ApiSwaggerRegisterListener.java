@@ -1,0 +1,211 @@
+package cn.com.torvevio.cp.api.swagger.provider.register;
+
+import cn.com.torvevio.cp.api.swagger.common.register.ZookeeperRegisterBean;
+import cn.com.torvevio.cp.api.swagger.provider.model.MyApiListing;
+import cn.com.torvevio.cp.api.swagger.provider.rest.SwaggerDocument;
+import cn.com.torvevio.cp.common.utils.CpCollectionUtils;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+
+import io.swagger.models.Swagger;
+
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.ServletContext;
+
+import org.apache.commons.collections.MapUtils;
+import org.apache.commons.lang.StringUtils;
+import org.apache.log4j.Logger;
+import org.springframework.beans.BeanUtils;
+import org.springframework.beans.BeansException;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.ApplicationContextAware;
+import org.springframework.context.ApplicationListener;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.event.ContextRefreshedEvent;
+import org.springframework.util.Assert;
+import org.springframework.web.context.ServletContextAware;
+
+import springfox.documentation.service.ApiListing;
+import springfox.documentation.service.Documentation;
+import springfox.documentation.spring.web.DocumentationCache;
+import springfox.documentation.swagger2.mappers.ServiceModelToSwagger2Mapper;
+
+/**
+ * Web基础监听
+ *
+ */
+public class ApiSwaggerRegisterListener implements ApplicationContextAware, ServletContextAware, ApplicationListener<ContextRefreshedEvent>{
+
+    private ApplicationContext applicationContext;
+
+    private ZookeeperRegisterBean zk;
+
+    private ServiceModelToSwagger2Mapper mapper;
+
+    private DocumentationCache documentationCache;
+
+    private SwaggerDocument swaggerDocument;
+
+    private ServletContext servletContext;
+
+    private String host;
+
+
+    private Logger logger = Logger.getLogger(ApiSwaggerRegisterListener.class);
+
+    /**
+     * Besides building the document holder, this also stores the mapper and cache on the listener,
+     * which the refresh handler later reads.
+     */
+    @Bean
+    private SwaggerDocument swaggerDocument(ServiceModelToSwagger2Mapper mapper, DocumentationCache cache) {
+        this.mapper = mapper;
+        this.documentationCache = cache;
+        swaggerDocument = new SwaggerDocument(mapper, cache);
+        return swaggerDocument;
+    }
+
+    /**
+     * On Application Event  基础监听
+     * ContextRefreshedEvent 事件
+     */
+    @Override
+    public void onApplicationEvent(ContextRefreshedEvent event) {
+
+        // Fails at once if no registry bean was injected, instead of failing later on the first
+        // write.
+        Assert.notNull(this.zk);
+
+        this.zk.getClient();
+
+        // Each refresh builds a new holder from the stored mapper and cache. If the factory method
+        // has not run yet, both are null.
+        Map<String, Documentation> documentationMap = swaggerDocument(this.mapper, documentationCache).getSwaggerDocuments();
+
+        // If there are no documentation groups, nothing is written to the registry.
+        if (MapUtils.isNotEmpty(documentationMap)) {
+
+            ObjectMapper objectMapper = new ObjectMapper();
+
+            objectMapper.setSerializationInclusion(JsonInclude.Include.NON_NULL); //此特性定义只有当字段具有非空值时，才包含在序列化输出中。
+            // This second call replaces the first, so only the empty-or-null exclusion applies.
+            objectMapper.setSerializationInclusion(JsonInclude.Include.NON_EMPTY); // 此特性定义在null或Empty时被省略
+
+            for (Map.Entry<String, Documentation> entry : documentationMap.entrySet()) {
+
+                String key = entry.getKey();
+
+                // Each group gets its own node, for example group "default" goes to
+                // "/swagger/default".
+                String childPath = "/swagger".concat("/").concat(key);
+
+                Documentation documentation = entry.getValue();
+
+
+                Swagger swagger = this.mapper.mapDocumentation(documentation);
+
+                // Host and base path are filled in only when the mapped document has none. The
+                // base path is the servlet context path, which may be empty for the root context.
+                if (StringUtils.isBlank(swagger.getHost())) {
+
+                    String basePath = this.servletContext.getContextPath(); // 路由变量
+
+                    swagger.basePath(basePath);
+
+                    swagger.host(this.host);
+                }
+
+                try {
+
+                    String value = objectMapper.writeValueAsString(swagger);
+
+                    // Stored as UTF-8 bytes so that non-ASCII descriptions survive. A failure is
+                    // only printed, and the loop moves on to the next group.
+                    zk.setBytesData(childPath, value.getBytes("UTF-8"));
+
+                } catch (Exception e) {
+
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    // map类型的转化
+    private Map<String,Collection<MyApiListing>> parse(Map<String,Collection<ApiListing>> map){
+
+        // Keys are kept unchanged and each collection is converted separately.
+        Map<String,Collection<MyApiListing>> tempMap = Maps.newHashMap();
+
+        for(Map.Entry<String,Collection<ApiListing>> temp : map.entrySet()){
+
+            Collection<ApiListing> apiListings = temp.getValue();
+
+            tempMap.put(temp.getKey(),parseMyApiList(apiListings));
+        }
+
+        return tempMap;
+    }
+
+   // 其实是ApiListing类型的转换
+    private Collection<MyApiListing> parseMyApiList(Collection<ApiListing> apiListings){
+
+        List<MyApiListing> myApiListings = Lists.newArrayList();
+
+        // A null or empty collection yields an empty list, never null.
+        if(CpCollectionUtils.isNotEmpty(apiListings)){
+
+            for(Iterator<ApiListing> iterator = apiListings.iterator(); iterator.hasNext();){
+
+                ApiListing apiListing = iterator.next();
+
+                MyApiListing myApiListing = new MyApiListing();
+
+                // Copies only properties whose names and types match between the two classes.
+                BeanUtils.copyProperties(apiListing,myApiListing);
+
+                // Model 不转换，直接置空
+                myApiListing.setModels(new HashMap<>());
+
+                myApiListings.add(myApiListing);
+
+            }
+        }
+
+        return myApiListings;
+    }
+
+    public void setZk(ZookeeperRegisterBean zk) {
+        this.zk = zk;
+    }
+
+    public ZookeeperRegisterBean getZk() {
+        return zk;
+    }
+
+    @Override
+    public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
+        this.applicationContext = applicationContext;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    @Override
+    public void setServletContext(ServletContext servletContext) {
+        this.servletContext = servletContext;
+    }
+}

@@ -1,0 +1,102 @@
+package cn.com.torvevio.cp.ucenter.crm;
+
+import cn.com.torvevio.cp.ucenter.util.Md5Util;
+import cn.com.torvevio.cp.ucenter.vo.user.MemberResponse;
+
+import com.alibaba.fastjson.JSON;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.ResourceBundle;
+import java.util.Scanner;
+
+import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.NameValuePair;
+import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.params.HttpMethodParams;
+
+/**
+ * crm系统工具类: 刷新接口(刷新等级和积分)
+ */
+public class MemberCRMUpdateUtil {
+	//刷新更新积分
+	public static final String POINTS_ARRAY = "points_array";
+	
+	//刷新更新等级
+	public static final String LEVEL_ARRAY = "level_array";
+
+	private static final String OPENAPI = "openapi";
+	private static final String POINTS = "points";
+	private static final String SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
+	
+	private static Scanner scanner;
+	
+	/**
+	 * 调用crm系统
+	 * @param fun 接口方法名,比如: points_array，level_array
+	 * @return 返回请求的结果,失败时为null
+	 */
+	public static MemberResponse requestCRM(String fun) {
+		//读取properties
+		ResourceBundle bundler = ResourceBundle.getBundle("crm");
+		String url = bundler.getString("url");
+		
+		MemberResponse memberPoint = null;
+		
+		String sign = OPENAPI+POINTS+fun+SIGN_KEY;
+		//签名: MD5(app+class+fun+密钥)
+		String md5 = Md5Util.GetMD5Code(sign);
+		
+		HttpClient httpClient = new HttpClient();
+		PostMethod method = new PostMethod(url); 
+    	NameValuePair app = new NameValuePair("app","openapi");
+    	NameValuePair clas = new NameValuePair("class","points");
+    	NameValuePair funname = new NameValuePair("fun",fun);
+    	NameValuePair signma = new NameValuePair("sign",md5);
+      
+    	List<NameValuePair> nameValuePairs = new ArrayList<>();
+    	nameValuePairs.add(app);
+        nameValuePairs.add(clas);
+        nameValuePairs.add(funname);
+        nameValuePairs.add(signma);
+        
+        NameValuePair[] myParam = {};
+        	myParam = nameValuePairs.toArray(myParam);  
+        method.setRequestBody(myParam);
+        method.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET,"utf-8");
+        try {
+        	
+        	httpClient.executeMethod(method);
+        	System.out.println(method.getStatusLine());
+        	
+        	//解析返回数据
+        	// 打印响应内容
+        	InputStream is = method.getResponseBodyAsStream();
+        	scanner = new Scanner(is, "UTF-8");
+        	String result = scanner.useDelimiter("\\A").next();
+        	
+        	System.out.println(result);
+        	//json转对象
+        	memberPoint = JSON.parseObject(result, MemberResponse.class);
+        	
+        	System.out.println(memberPoint.getCode());
+        	System.out.println(memberPoint.getData());
+        	
+        } catch (Exception e) {
+        	e.printStackTrace();
+        } finally {
+        	if (scanner != null) {
+        		scanner.close();
+        	}
+        	// 释放连接
+        	method.releaseConnection();
+        }
+
+        return memberPoint;
+	}
+	
+	public static void main (String[] args) {
+		requestCRM(POINTS_ARRAY);
+	}
+}
