@@ -67,11 +67,11 @@ public class ExcelParseHandler {
 		complexHeaderFilterExecute(exportHeadersVos, exportColumnVos);
 		AtomicInteger splitExportIndex = new AtomicInteger();
 		DataTablesView dataTablesView = reflectDatas(controllerObj, method, exportArgsVos, request, extensionData, new AtomicInteger(),true); 
-		Long totalCounts = dataTablesView.getiTotalRecords();
+		Long totalCounts = dataTablesView.getRecords();
 		if (totalCounts == 0) {
 			return;
 		}
-		Object objValue = dataTablesView.getData().get(0);
+		Object objValue = dataTablesView.getRows().get(0);
 		Map<String, Method> methodMap = null;
 		if (!(objValue instanceof Map)) {
 			methodMap = ReflectUtils.getBeanPropertyReadMethods(objValue.getClass());
@@ -107,7 +107,7 @@ public class ExcelParseHandler {
 		if (dataTablesView == null) {
 			return 0;
 		}
-		return dataTablesView.getiTotalRecords();
+		return dataTablesView.getRecords();
 	}
 
 	private void complexHeaderFilterExecute(List<ExportColsVo> exportHeadersVos, List<ExportColumnVo> exportColumnVos) {
@@ -141,7 +141,7 @@ public class ExcelParseHandler {
 			Object[] args = parseArgsValue(exportArgsVos, request, extensionData, splitExportIndex,false);
 			Object resultValue = ReflectionUtils.invokeMethod(method, obj, args);
 			DataTablesView dataTablesView = (DataTablesView) resultValue;
-			resultData = dataTablesView.getData();
+			resultData = dataTablesView.getRows();
 			if (CpCollectionUtils.isEmpty(resultData)) {
 				break;
 			}

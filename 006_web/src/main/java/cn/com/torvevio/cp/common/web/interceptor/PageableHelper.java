@@ -1,7 +1,7 @@
 package cn.com.torvevio.cp.common.web.interceptor;
 
-import cn.com.torvevio.cp.common.web.pagination.Page;
-import cn.com.torvevio.cp.common.web.pagination.Pageable;
+import cn.com.torvevio.cp.common.pagination.Page;
+import cn.com.torvevio.cp.common.pagination.Pageable;
 
 import java.lang.reflect.Field;
 import java.sql.Connection;

@@ -1,21 +1,13 @@
 package cn.com.torvevio.cp.api.swagger.provider.register;
 
 import cn.com.torvevio.cp.api.swagger.common.register.ZookeeperRegisterBean;
-import cn.com.torvevio.cp.api.swagger.provider.model.MyApiListing;
 import cn.com.torvevio.cp.api.swagger.provider.rest.SwaggerDocument;
-import cn.com.torvevio.cp.common.utils.CpCollectionUtils;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.google.common.collect.Lists;
-import com.google.common.collect.Maps;
 
 import io.swagger.models.Swagger;
 
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
@@ -23,7 +15,6 @@ import javax.servlet.ServletContext;
 import org.apache.commons.collections.MapUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
-import org.springframework.beans.BeanUtils;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
@@ -33,7 +24,6 @@ import org.springframework.context.event.ContextRefreshedEvent;
 import org.springframework.util.Assert;
 import org.springframework.web.context.ServletContextAware;
 
-import springfox.documentation.service.ApiListing;
 import springfox.documentation.service.Documentation;
 import springfox.documentation.spring.web.DocumentationCache;
 import springfox.documentation.swagger2.mappers.ServiceModelToSwagger2Mapper;
@@ -137,50 +127,6 @@ public class ApiSwaggerRegisterListener implements ApplicationContextAware, Serv
                 }
             }
         }
-    }
-
-    // map类型的转化
-    private Map<String,Collection<MyApiListing>> parse(Map<String,Collection<ApiListing>> map){
-
-        // Keys are kept unchanged and each collection is converted separately.
-        Map<String,Collection<MyApiListing>> tempMap = Maps.newHashMap();
-
-        for(Map.Entry<String,Collection<ApiListing>> temp : map.entrySet()){
-
-            Collection<ApiListing> apiListings = temp.getValue();
-
-            tempMap.put(temp.getKey(),parseMyApiList(apiListings));
-        }
-
-        return tempMap;
-    }
-
-   // 其实是ApiListing类型的转换
-    private Collection<MyApiListing> parseMyApiList(Collection<ApiListing> apiListings){
-
-        List<MyApiListing> myApiListings = Lists.newArrayList();
-
-        // A null or empty collection yields an empty list, never null.
-        if(CpCollectionUtils.isNotEmpty(apiListings)){
-
-            for(Iterator<ApiListing> iterator = apiListings.iterator(); iterator.hasNext();){
-
-                ApiListing apiListing = iterator.next();
-
-                MyApiListing myApiListing = new MyApiListing();
-
-                // Copies only properties whose names and types match between the two classes.
-                BeanUtils.copyProperties(apiListing,myApiListing);
-
-                // Model 不转换，直接置空
-                myApiListing.setModels(new HashMap<>());
-
-                myApiListings.add(myApiListing);
-
-            }
-        }
-
-        return myApiListings;
     }
 
     public void setZk(ZookeeperRegisterBean zk) {

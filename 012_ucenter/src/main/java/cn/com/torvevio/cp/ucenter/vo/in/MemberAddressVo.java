@@ -1,0 +1,111 @@
+package cn.com.torvevio.cp.ucenter.vo.in;
+
+import java.io.Serializable;
+
+/**
+ * 会员地址
+ */
+public class MemberAddressVo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long addrId;
+
+	private Long memberId;
+
+	private String channelCode;
+
+	private Boolean defAddr;
+
+	private String name;
+
+	private String mobile;
+
+	private String province;
+
+	private String city;
+
+	private String district;
+
+	private String address;
+
+	public Long getAddrId() {
+		return addrId;
+	}
+
+	public void setAddrId(Long addrId) {
+		this.addrId = addrId;
+	}
+
+	public Long getMemberId() {
+		return memberId;
+	}
+
+	public void setMemberId(Long memberId) {
+		this.memberId = memberId;
+	}
+
+	public String getChannelCode() {
+		return channelCode;
+	}
+
+	public void setChannelCode(String channelCode) {
+		this.channelCode = channelCode;
+	}
+
+	public Boolean getDefAddr() {
+		return defAddr;
+	}
+
+	public void setDefAddr(Boolean defAddr) {
+		this.defAddr = defAddr;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public String getProvince() {
+		return province;
+	}
+
+	public void setProvince(String province) {
+		this.province = province;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+
+	public void setDistrict(String district) {
+		this.district = district;
+	}
+
+	public String getAddress() {
+		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
+	}
+}
