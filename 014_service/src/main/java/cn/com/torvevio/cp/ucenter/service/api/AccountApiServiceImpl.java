@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.annotation.Resource;
 
-import org.apache.commons.beanutils.BeanUtils;
+import org.springframework.beans.BeanUtils;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.lang.StringUtils;
 import org.slf4j.Logger;
@@ -537,7 +537,7 @@ public class AccountApiServiceImpl implements AccountApiService {
 	}
 
 	@Override
-	public Boolean deleteMemberAddress(Long addrId, Long memberId) {
+	public Boolean deleteMemberAddress(Long memberId, Long addrId) {
 		
 		JSONObject jSONObject = new JSONObject();
 		jSONObject.put("addrId", addrId);
