@@ -136,9 +136,12 @@ public class ExcelParseHandler {
 		int headerCount = setExcelHeaders(sxssfSheet, exportHeadersVos, exportColumnVos, excelName);
 		AtomicInteger currentIndex = new AtomicInteger(headerCount);
 		int rowIndex = 0;
+		// 每次请求下一页: 第 splitExportIndex 批从第 splitExportIndex * 100 页开始
+		AtomicInteger pageIndex = new AtomicInteger(splitExportIndex.get() * (DEFAULT_DOWN_SIZE / DEFAULT_SEARCH_SIZE));
 
 		while ((resultData == null || resultData.size() == DEFAULT_SEARCH_SIZE) && rowIndex < DEFAULT_DOWN_SIZE) {
-			Object[] args = parseArgsValue(exportArgsVos, request, extensionData, splitExportIndex,false);
+			Object[] args = parseArgsValue(exportArgsVos, request, extensionData, pageIndex,false);
+			pageIndex.incrementAndGet();
 			Object resultValue = ReflectionUtils.invokeMethod(method, obj, args);
 			DataTablesView dataTablesView = (DataTablesView) resultValue;
 			resultData = dataTablesView.getRows();

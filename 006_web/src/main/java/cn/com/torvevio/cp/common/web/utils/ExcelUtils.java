@@ -168,10 +168,8 @@ public final class ExcelUtils {
     for (Iterator<ExportColumnVo> it = exportColumnVos.iterator(); it.hasNext(); ) {
       ExportColumnVo exportColumnVo = it.next();
       Object value = reflectObjectField(objValue, exportColumnVo, methodMap);
-      Cell cell = row.createCell(colIndex++);
-      // The width is set on colIndex after the increment, so it lands on the next column and
-      // column 0 never gets COLUMN_WIDTH.
-      sxssfSheet.setColumnWidth(colIndex, COLUMN_WIDTH);
+      Cell cell = row.createCell(colIndex);
+      sxssfSheet.setColumnWidth(colIndex++, COLUMN_WIDTH);
       setCellValue(cell, value);
       cell.setCellStyle(cellStyle);
     }

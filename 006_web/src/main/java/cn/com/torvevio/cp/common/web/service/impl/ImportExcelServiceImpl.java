@@ -171,11 +171,9 @@ public class ImportExcelServiceImpl implements ImportExcelService {
                                 index++;
                             } else if (ImportResultVo.Status.FAILURE == importResultVo.getStatus()) {
                                 isAllowedExcute = false;//表示执行不成功
-                                String erroMsg = ExcelConstants.ImportConstans.ERRER.getMsg();
-                                // The reason returned by the service is used only when the
-                                // constant message is blank.
+                                String erroMsg = importResultVo.getReason();
                                 if(StringUtils.isBlank(erroMsg)) {
-                                    erroMsg = importResultVo.getReason();
+                                    erroMsg = ExcelConstants.ImportConstans.ERRER.getMsg();
                                 }
                                 ExcelMessageWriteUtils.writeRowErroScript(response, erroMsg,ObjectUtils.toString(currentRowNum));
                             } else if (ImportResultVo.Status.SKIP == importResultVo.getStatus()) {
