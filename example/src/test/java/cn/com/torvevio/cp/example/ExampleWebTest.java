@@ -59,6 +59,10 @@ import org.springframework.web.filter.CharacterEncodingFilter;
 		@ContextConfiguration("classpath:spring-mvc.xml") })
 public class ExampleWebTest {
 
+	static {
+		TestZookeeper.start();
+	}
+
 	private static final String LIST_ARGS = "{\"exportController\":\"goodsController\",\"exportMethod\":\"list\",\"args\":["
 			+ "{\"name\":\"start\",\"clazz\":\"integer\"},{\"name\":\"length\",\"clazz\":\"integer\"},"
 			+ "{\"name\":\"isCount\",\"clazz\":\"boolean\"},{\"name\":\"name\",\"clazz\":\"string\"}]}";

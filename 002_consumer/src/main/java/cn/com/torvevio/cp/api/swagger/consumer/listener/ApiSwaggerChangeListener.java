@@ -63,13 +63,10 @@ public class ApiSwaggerChangeListener {
 		// The third argument caches node data, so events carry the bytes that reset writes into
 		// the bean.
 		PathChildrenCache children = new PathChildrenCache(client, SWAGGER_ROOT, true);
+		children.getListenable().addListener(pathChildrenCache());
 		// POST_INITIALIZED_EVENT sends one INITIALIZED event after the first load; that event
 		// carries no ChildData, so childEvent skips it.
 		children.start(PathChildrenCache.StartMode.POST_INITIALIZED_EVENT);
-		
-		// The listener is attached after start, so children loaded before this line may arrive
-		// with no callback.
-		children.getListenable().addListener(pathChildrenCache());
 
 	}
 	

@@ -1,5 +1,6 @@
 package cn.com.torvevio.cp.api.swagger.provider.register;
 
+import cn.com.torvevio.cp.api.swagger.common.constant.SwaggerConstants;
 import cn.com.torvevio.cp.api.swagger.common.register.ZookeeperRegisterBean;
 import cn.com.torvevio.cp.api.swagger.provider.rest.SwaggerDocument;
 
@@ -8,6 +9,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import io.swagger.models.Swagger;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
@@ -93,10 +95,6 @@ public class ApiSwaggerRegisterListener implements ApplicationContextAware, Serv
 
                 String key = entry.getKey();
 
-                // Each group gets its own node, for example group "default" goes to
-                // "/swagger/default".
-                String childPath = "/swagger".concat("/").concat(key);
-
                 Documentation documentation = entry.getValue();
 
 
@@ -114,6 +112,12 @@ public class ApiSwaggerRegisterListener implements ApplicationContextAware, Serv
                 }
 
                 try {
+
+                    // Each group gets its own node under /swaggerapis, named by the URL-encoded
+                    // "group&host", for example group "default" on host "h:80" goes to
+                    // "/swaggerapis/default%26h%3A80".
+                    String childPath = SwaggerConstants.DEFAULT_API_ZK_PARENT_PATH.concat("/")
+                            .concat(URLEncoder.encode(key.concat("&").concat(this.host), "UTF-8"));
 
                     String value = objectMapper.writeValueAsString(swagger);
 
