@@ -75,16 +75,16 @@ public final class DateUtils {
 			// default and returns 0.
 			switch (timeUnit) {
 			case MINUTES:
-				betweenInterval = Minutes.minutesBetween(start, end).getMinutes();
+				betweenInterval = Minutes.minutesBetween(interval.getStart(), interval.getEnd()).getMinutes();
 				break;
 			case SECONDS:
-				betweenInterval = Seconds.secondsBetween(start, end).getSeconds();
+				betweenInterval = Seconds.secondsBetween(interval.getStart(), interval.getEnd()).getSeconds();
 				break;
 			case DAYS:
 				betweenInterval = Days.daysBetween(start, end).getDays();
 				break;
 			case HOURS:
-				betweenInterval = Hours.hoursBetween(start, end).getHours();
+				betweenInterval = Hours.hoursBetween(interval.getStart(), interval.getEnd()).getHours();
 				break;
 			default:
 				break;
