@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -57,9 +56,7 @@ public class CrmServerStub implements HttpHandler {
 	}
 
 	public int start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", this);
-		server.start();
+		server = StubHttp.serve(port, "/", this);
 		return server.getAddress().getPort();
 	}
 

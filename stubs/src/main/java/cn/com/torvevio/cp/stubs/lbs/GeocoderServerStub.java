@@ -11,7 +11,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.Properties;
 
@@ -42,9 +41,7 @@ public class GeocoderServerStub implements HttpHandler {
 	}
 
 	public int start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/geocoder/v2/", this);
-		server.start();
+		server = StubHttp.serve(port, "/geocoder/v2/", this);
 		return server.getAddress().getPort();
 	}
 
