@@ -128,6 +128,7 @@ public class ExampleWebTest {
 	public void judgeIsHasDatas() throws Exception {
 		assertTrue(judge("{}").contains("即将进行数据导出"));
 		assertTrue(judge("{\"name\":\"nothing\"}").contains("当前无数据可导出"));
+		assertTrue(judge(form("{\"name\":\"商品149\"}")).contains("即将进行数据导出"));
 		jdbc.update("insert into goods (code, name) select concat('X', seq), 'bulk' from seq_1_to_100000");
 		try {
 			assertTrue(judge("{}").contains("已超过[100000]"));
@@ -222,14 +223,17 @@ public class ExampleWebTest {
 					new String[] { "T0001", "导入一", "12.5", "2024-02-01" },
 					new String[] { "T0002", "导入二", "abc", "2024-02-02" },
 					new String[] { "G00001", "重复", "1", "2024-02-03" },
-					new String[] { "T0003", "导入三", "7", "2024/02/04" }));
-			assertTrue(scripts, scripts.contains("parent.totalRows('5','4','" + js("商品") + "')"));
+					new String[] { "T0003", "导入三", "7", "2024/02/04" },
+					new String[] { "T0004", "", "3", "2024-02-05" }));
+			assertTrue(scripts, scripts.contains("parent.totalRows('6','5','" + js("商品") + "')"));
 			assertTrue(scripts, scripts.contains("parent.error('" + js("数据有误,请检查") + "','3','3')"));
 			assertTrue(scripts, scripts.contains("parent.writeRowErro('" + js("商品编码重复: G00001") + "','4')"));
 			assertTrue(scripts.contains("parent.successFinish('2')"));
 			assertEquals(1, count("T0001"));
 			assertEquals(0, count("T0002"));
 			assertEquals(1, count("T0003"));
+			assertTrue(scripts, scripts.contains("parent.error('" + js("必填") + "','6','2')"));
+			assertEquals(0, count("T0004"));
 			assertEquals("导入一", jdbc.queryForObject("select name from goods where code = ?", String.class, "T0001"));
 		} finally {
 			jdbc.update("delete from goods where code like ?", "T%");

@@ -66,7 +66,7 @@ public class ExportExcelController implements ApplicationContextAware {
 			long startTime = System.currentTimeMillis();
 			// 转换为实体
 			ExportVo exportVo = FastJsonUtils.toObject(exportDataJson, ExportVo.class);
-			Map<String, String> extensionData = FastJsonUtils.toObject(defalutParams, Map.class);
+			Map<String, String> extensionData = FastJsonUtils.toObject(AdminLTEParseUtils.parseToUTF8(defalutParams), Map.class);
 
 			// 获取导出表格的时候使用的service
 			String controllerName = exportVo.getExportController();
@@ -111,7 +111,7 @@ public class ExportExcelController implements ApplicationContextAware {
 		try {
 			// 转换为实体
 			ExportVo exportVo = FastJsonUtils.toObject(exportDataJson, ExportVo.class);
-			Map<String, String> extensionData = FastJsonUtils.toObject(defalutParams, Map.class);
+			Map<String, String> extensionData = FastJsonUtils.toObject(AdminLTEParseUtils.parseToUTF8(defalutParams), Map.class);
 
 			// 获取导出表格的时候使用的service
 			String controllerName = exportVo.getExportController();

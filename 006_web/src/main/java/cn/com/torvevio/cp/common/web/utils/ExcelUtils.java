@@ -328,7 +328,7 @@ public final class ExcelUtils {
     switch (cell.getCellType()) {
     case Cell.CELL_TYPE_STRING:
       if ("".equals(cell.getStringCellValue())) {
-        flag = isRequired;
+        flag = !isRequired;
       } else {
         flag = true;
       }
