@@ -13,11 +13,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Map;
 import java.util.Properties;
+
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * Stand-in for the CRM's openapi HTTP server, which cannot be had here. It takes the POST form that
@@ -72,7 +71,7 @@ public class CrmServerStub implements HttpHandler {
 
 	synchronized JSONObject answer(Map<String, String> form) {
 		String fun = form.get("fun");
-		String expected = md5(form.get("app") + form.get("class") + fun + signKey);
+		String expected = DigestUtils.md5Hex(form.get("app") + form.get("class") + fun + signKey);
 		if (!expected.equals(form.get("sign"))) {
 			return result(SIGN_ERROR, "sign error", null);
 		}
@@ -184,15 +183,4 @@ public class CrmServerStub implements HttpHandler {
 		return result;
 	}
 
-	private static String md5(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 }
