@@ -47,6 +47,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.CollectionUtils;
 
 @Transactional
@@ -188,6 +189,7 @@ public class AccountApiServiceImpl implements AccountApiService {
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage());
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			return null;
 		}
 
@@ -306,12 +308,18 @@ public class AccountApiServiceImpl implements AccountApiService {
 			return null;
 		}
 		
+		boolean changed = false;
 		for(PamMembersPo pamMembersPo:listPos) {
 			if(pamMembersPo.getPassword().equals(DigestUtils.md5Hex(oldPassword))) {
 				pamMembersPo.setPassword(DigestUtils.md5Hex(newPassword));
 				pamMembersDao.save(pamMembersPo);
+				changed = true;
 			}
 		}
+		if(!changed) {
+			return null;
+		}
+		accountRedisDao.delete(ACCOUNT_REDIS + accountId.toString());
 		
 		return getAccountOutVo(accountId);
 	}
@@ -396,6 +404,7 @@ public class AccountApiServiceImpl implements AccountApiService {
 			pamMembersDao.save(pamMembersPo);
 
 		}
+		accountRedisDao.delete(ACCOUNT_REDIS + accountId.toString());
 		return listPos.get(0).getMemberId();
 	}
 
@@ -427,7 +436,6 @@ public class AccountApiServiceImpl implements AccountApiService {
 				accountSubOutVo.setId(pamMembersPo.getId());
 				accountSubOutVo.setLoginAccount(pamMembersPo.getLoginAccount());
 				accountSubOutVo.setLoginType(pamMembersPo.getLoginType());
-				accountSubOutVo.setPassword(pamMembersPo.getPassword());
 				accounts.add(accountSubOutVo);
 			}
 
@@ -508,7 +516,7 @@ public class AccountApiServiceImpl implements AccountApiService {
 
 		String key = ADDRESS_REDIS + memberAddress.getMemberId().toString() + "_" + memberAddress.getChannelCode();
 		MemberAddrsPo po = memberAddrsDao.findOne(memberAddress.getAddrId());
-		if (null == po) {
+		if (null == po || !memberAddress.getMemberId().equals(po.getMemberId())) {
 			return Boolean.FALSE;
 		}
 
@@ -680,6 +688,7 @@ public class AccountApiServiceImpl implements AccountApiService {
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage());
+			TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
 			return null;
 		}
 
@@ -736,7 +745,6 @@ public class AccountApiServiceImpl implements AccountApiService {
 		try {
 			InvoicePo po=invoiceDao.findOne(vo.getId());
 			po.setAccountId(vo.getAccountId());
-			po.setCreateTime(new Date());
 			po.setType(vo.getType());
 			po.setTitle(vo.getTitle());
 			po.setStatus(Boolean.TRUE);

@@ -117,11 +117,12 @@ public class AccountApiServiceImplTest {
 		AccountOutVo logged = service.login(account(null, null, name, "old", MALL));
 		assertEquals(crmId, logged.getAccountId());
 		assertEquals(name, logged.getAccounts().get(0).getLoginAccount());
+		assertNull(logged.getAccounts().get(0).getPassword());
 		assertNull(service.login(account(null, null, name, "wrong", MALL)));
 		assertEquals(crmId, service.find(name).getAccountId());
 		assertNull(service.find(unique("nobody")));
 
-		service.changePassword(crmId, "wrong", "new");
+		assertNull(service.changePassword(crmId, "wrong", "new"));
 		assertNotNull(service.login(account(null, null, name, "old", MALL)));
 		service.changePassword(crmId, "old", "new");
 		assertNull(service.login(account(null, null, name, "old", MALL)));
@@ -199,10 +200,13 @@ public class AccountApiServiceImplTest {
 			}
 		}
 
+		MemberAddressVo foreign = address(memberId + 1000, "四号路", null);
+		foreign.setAddrId(second);
+		assertFalse(service.modifyMemberAddress(foreign));
 		assertFalse(service.deleteMemberAddress(memberId + 1000, first));
 		assertTrue(service.deleteMemberAddress(memberId, first));
 		assertNull(redis.opsForValue().get(key));
-		assertEquals(1, service.selectMemberAddress(MALL, memberId).size());
+		assertEquals("二号路", service.selectMemberAddress(MALL, memberId).get(0).getAddress());
 	}
 
 	@Test
