@@ -28,8 +28,6 @@ public class MemberCRMMultiPhoneUtil {
 	private static final String POINTS = "points";
 	private static final String SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
 	
-	private static Scanner scanner;
-	
 	/**
 	 * 调用crm系统
 	 * @param fun 接口方法名,比如: phone_look
@@ -71,6 +69,7 @@ public class MemberCRMMultiPhoneUtil {
         	myParam = nameValuePairs.toArray(myParam);  
         method.setRequestBody(myParam);
         method.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET,"utf-8");
+        Scanner scanner = null;
         try {
         	
         	httpClient.executeMethod(method);

@@ -30,8 +30,6 @@ public class MemberCRMUpdateUtil {
 	private static final String POINTS = "points";
 	private static final String SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
 	
-	private static Scanner scanner;
-	
 	/**
 	 * 调用crm系统
 	 * @param fun 接口方法名,比如: points_array，level_array
@@ -65,6 +63,7 @@ public class MemberCRMUpdateUtil {
         	myParam = nameValuePairs.toArray(myParam);  
         method.setRequestBody(myParam);
         method.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET,"utf-8");
+        Scanner scanner = null;
         try {
         	
         	httpClient.executeMethod(method);

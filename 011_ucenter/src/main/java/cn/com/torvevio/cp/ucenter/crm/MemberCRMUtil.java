@@ -37,8 +37,6 @@ public class MemberCRMUtil {
 	private static final String POINTS = "points";
 	private static final String SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
 	
-	private static Scanner scanner;
-	
 	/**
 	 * 调用crm系统
 	 * @param fun 接口方法名,比如: member_level，get_points，credit_look，money
@@ -82,6 +80,7 @@ public class MemberCRMUtil {
         	myParam = nameValuePairs.toArray(myParam);  
         method.setRequestBody(myParam);
         method.getParams().setParameter(HttpMethodParams.HTTP_CONTENT_CHARSET,"utf-8");
+        Scanner scanner = null;
         try {
         	
         	httpClient.executeMethod(method);

@@ -12,6 +12,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +67,30 @@ public class MemberCRMUtilsTest {
 		assertEquals("银卡会员", levels.getJSONObject(0).getString("level"));
 		assertEquals("普通会员", levels.getJSONObject(1).getString("level"));
 		MemberCRMUpdateUtil.main(new String[0]);
+	}
+
+	@Test
+	public void concurrentCallsEachReadTheirOwnAnswer() throws Exception {
+		final AtomicInteger failed = new AtomicInteger();
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			threads[t] = new Thread() {
+				@Override
+				public void run() {
+					for (int i = 0; i < 250; i++) {
+						MemberResponse response = MemberCRMUtil.requestCRM(MemberCRMUtil.MEMBER_POINTS, "测试用户1", "1");
+						if (response == null || !"0".equals(response.getCode())) {
+							failed.incrementAndGet();
+						}
+					}
+				}
+			};
+			threads[t].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(0, failed.get());
 	}
 
 	@Test

@@ -65,7 +65,7 @@ public class JsonResult<T> extends Result {
 		}
 		case 1: {
 			tempCode = 201;
-			code_msg = "操作失败";
+			code_msg = codeMsg;
 			break;
 		}
 		case 2: {
