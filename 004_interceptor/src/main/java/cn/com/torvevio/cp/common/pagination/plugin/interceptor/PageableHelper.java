@@ -61,6 +61,8 @@ public class PageableHelper implements Interceptor {
 	// substring of the statement id counts; the pattern is compiled again on every prepare call.
 	private String dialect;
 
+	private static final Pattern FROM_PATTERN = Pattern.compile("\\bfrom\\b", Pattern.CASE_INSENSITIVE);
+
 	@Override
 	public Object intercept(Invocation invocation) throws Throwable {
 		if (invocation.getTarget() instanceof StatementHandler) {
@@ -86,21 +88,23 @@ public class PageableHelper implements Interceptor {
 		this.pageSqlId = properties.getProperty("pageSqlId");
 	}
 
-	private void setTotalRecord(Page<?> page, MappedStatement mappedStatement, Connection connection) {
-		// The count statement is built from the same mapped statement with the Page as parameter
-		// object, so its parameter mappings line up with the original placeholders.
-		BoundSql boundSql = mappedStatement.getBoundSql(page);
+	private void setTotalRecord(Page<?> page, Object parameterObj, MappedStatement mappedStatement, Connection connection)
+			throws SQLException {
+		// The count statement is built from the same mapped statement and parameter object (the
+		// Page itself or the parameter Map holding it), so its parameter mappings line up with the
+		// original placeholders.
+		BoundSql boundSql = mappedStatement.getBoundSql(parameterObj);
 		String sql = boundSql.getSql();
 		String countSql = this.getCountSql(sql);
 		List<ParameterMapping> parameterMappings = boundSql.getParameterMappings();
 
-		BoundSql countBoundSql = new BoundSql(mappedStatement.getConfiguration(), countSql, parameterMappings, page);
-		ParameterHandler parameterHandler = new DefaultParameterHandler(mappedStatement, page, countBoundSql);
+		BoundSql countBoundSql = new BoundSql(mappedStatement.getConfiguration(), countSql, parameterMappings, parameterObj);
+		ParameterHandler parameterHandler = new DefaultParameterHandler(mappedStatement, parameterObj, countBoundSql);
 
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
-		// Up to 5 attempts, only for SQLState 08S01 or 40001; any other SQLException sets the
-		// counter to 0, and the loop then ends without rethrowing, so the total stays unset.
+		// Up to 5 attempts, only for SQLState 08S01 or 40001; any other SQLException, or the last
+		// failed attempt, is rethrown.
 		int retryCount = 5;
 		boolean executeSuccessed = false;
 		do {
@@ -124,6 +128,9 @@ public class PageableHelper implements Interceptor {
 				} else {
 					retryCount = 0;
 				}
+				if (retryCount == 0) {
+					throw e;
+				}
 			} finally {
 				try {
 					if (rs != null) {
@@ -140,9 +147,16 @@ public class PageableHelper implements Interceptor {
 	}
 
 	private String getCountSql(String sql) {
-		// Only the first "from" or "FROM" is found, so a subquery or column before the main FROM
-		// moves the cut point; mixed case such as "From" is not matched.
-		int index = StringUtils.indexOfAny(sql, new String[] { "from", "FROM" });
+		// The first "from" word in any case that stands outside parentheses, so a subquery in the
+		// select list does not move the cut point.
+		int index = -1;
+		Matcher matcher = FROM_PATTERN.matcher(sql);
+		while (index < 0 && matcher.find()) {
+			String before = sql.substring(0, matcher.start());
+			if (StringUtils.countMatches(before, "(") == StringUtils.countMatches(before, ")")) {
+				index = matcher.start();
+			}
+		}
 		// Example: "select a,b from t where x=?" becomes "select count(1) from t where x=?",
 		// keeping every placeholder in order.
 		final String countSql = "select count(1) " + sql.substring(index);
@@ -247,7 +261,7 @@ public class PageableHelper implements Interceptor {
 					String sql = boundSql.getSql();
 
 					if (BooleanUtils.toBoolean(page.getIsCount())) {
-						this.setTotalRecord(page, mappedStatement, connection);
+						this.setTotalRecord(page, parameterObj, mappedStatement, connection);
 					}
 
 					String pageSql = this.getPageSql(pageable, sql);

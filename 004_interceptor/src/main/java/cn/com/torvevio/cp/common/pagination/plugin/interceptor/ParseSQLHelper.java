@@ -53,10 +53,9 @@ import org.springframework.util.ReflectionUtils;
  */
 @Intercepts({ @Signature(type = ParameterHandler.class, method = "setParameters", args = { PreparedStatement.class }) })
 public class ParseSQLHelper implements Interceptor {
-	// Static, so types registered by one instance's setProperties are shared by every instance and
-	// build up when setProperties is called more than once.
+	// The types registered by setProperties belong to this instance and are set anew on each call.
 	private static final Map<Character, String[]> typeMap = new HashMap<Character, String[]>();
-	private static final List<String> definedTypeList = new ArrayList<String>();
+	private final List<String> definedTypeList = new ArrayList<String>();
 
 	static {
 		typeMap.put('c', new String[] { "insert", "INSERT" });
@@ -249,12 +248,12 @@ public class ParseSQLHelper implements Interceptor {
 
 	@Override
 	public void setProperties(Properties properties) {
-		this.showSQL = properties.getProperty("showSQL");
+		this.showSQL = StringUtils.defaultString(properties.getProperty("showSQL"));
 		this.callBack = properties.getProperty("callBack");
 
-		// A missing showSQL property throws a NullPointerException here when the plugin is
-		// configured.
+		// A missing showSQL property counts as blank: nothing is printed.
 		this.showSQL = this.showSQL.toLowerCase();
+		definedTypeList.clear();
 
 		// 配置超过4个字符时不登记任何类型
 		for (int i = this.showSQL.length() > 4 ? Integer.MAX_VALUE : 0, len = this.showSQL.length(); i < len; i++) {
