@@ -186,8 +186,8 @@ public class ApiValidateUtils {
 
 	private static List<Field> getAllFields(Class<?> clazz) {
 		List<Field> allFiels = new ArrayList<Field>();
-		// walks up the class hierarchy until a class without declared fields is reached
-		while (clazz.getDeclaredFields() != null && clazz.getDeclaredFields().length > 0) {
+		// walks up the whole class hierarchy, past classes without declared fields
+		while (clazz != null) {
 			Field[] fields = clazz.getDeclaredFields();
 			for (Field field : fields) {
 				// Needed so that field.get can read private fields.

@@ -149,13 +149,13 @@ public class BaiDuLBSUtils {
 	private static String parseSite(String key) {
 		String tempAddress = key.replaceAll(PLACE_PATTERN, "");
 		int len = 0;
-		// Bytes are counted in the platform default charset. The loop stops before the character
-		// that would pass 100 bytes: with 3-byte characters, 33 fit (99 bytes) and the 34th is
-		// cut.
-		for (int i = 0; i < key.length(); i++) {
-			int currentLent = String.valueOf(key.charAt(i)).getBytes().length;
+		// Bytes of the filtered address are counted in the platform default charset. The loop
+		// stops before the character that would pass 100 bytes: with 3-byte characters, 33 fit
+		// (99 bytes) and the 34th is cut.
+		for (int i = 0; i < tempAddress.length(); i++) {
+			int currentLent = String.valueOf(tempAddress.charAt(i)).getBytes().length;
 			if (len + currentLent > 100) {
-				tempAddress = key.substring(0, i);
+				tempAddress = tempAddress.substring(0, i);
 				break;
 			}
 			len += currentLent;
@@ -188,7 +188,7 @@ public class BaiDuLBSUtils {
 			connection.setRequestProperty("Content-Type", "text/html;charset=utf-8");
 			connection.connect();
 			is = connection.getInputStream();
-			streamReader = new InputStreamReader(is);
+			streamReader = new InputStreamReader(is, "UTF-8");
 			reader = new BufferedReader(streamReader);
 			String str = null;
 			while ((str = reader.readLine()) != null) {

@@ -114,7 +114,7 @@ public class BeanConvertUtils {
 
 	private static void listTolist(Object fillCurrentFiledValue, Class<?> targetClass, String targetName,
 			Object targetObject, Boolean targetIsList) {
-		List<?> list = (List<?>) fillCurrentFiledValue;
+		Collection<?> list = (Collection<?>) fillCurrentFiledValue;
 		Field targetField = getField(targetClass, targetName);
 		if (targetField == null) {
 			return;
@@ -122,7 +122,7 @@ public class BeanConvertUtils {
 		try {
 			if (!targetIsList) {
 				Class<?> targetObjClass = (Class<?>) targetField.getGenericType();
-				Object sourceObject = list.get(0);
+				Object sourceObject = list.isEmpty() ? null : list.iterator().next();
 				Object descSetObject = parseByAnno(sourceObject, targetObjClass);
 				setValue(targetObject, targetName, descSetObject);
 			} else {
@@ -145,7 +145,7 @@ public class BeanConvertUtils {
 	}
 
 	/**
-	 * Looks only at fields declared on clazz itself. A missing field gives null.
+	 * Looks at the fields declared on clazz, then on its superclasses. A missing field gives null.
 	 */
 	private static Field getField(Class<?> clazz, String fieldName) {
 		try {
@@ -153,6 +153,9 @@ public class BeanConvertUtils {
 			targetField.setAccessible(true);
 			return targetField;
 		} catch (NoSuchFieldException e) {
+			if (clazz.getSuperclass() != null) {
+				return getField(clazz.getSuperclass(), fieldName);
+			}
 			e.printStackTrace();
 		} catch (SecurityException e) {
 			e.printStackTrace();

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +38,12 @@ public class CommonUtilsTest {
 		}
 	}
 
+	public static class SubRequest extends Request {
+		SubRequest(String id) {
+			super(id, "e@x", null, null, null);
+		}
+	}
+
 	@Test
 	public void validatesRequiredEitherAndBothFields() {
 		assertTrue(ApiValidateUtils.isValidate(new Request("1", null, "139", "a", "b")));
@@ -44,6 +52,7 @@ public class CommonUtilsTest {
 		assertFalse(ApiValidateUtils.isValidate(new Request("1", "", null, null, null)));
 		assertFalse(ApiValidateUtils.isValidate(new Request("1", "e@x", null, "a", null)));
 		assertFalse(ApiValidateUtils.isValidate(null));
+		assertFalse(ApiValidateUtils.isValidate(new SubRequest(" ")));
 
 		assertTrue(ApiValidateUtils.isRequiredValidate("a", 1));
 		assertFalse(ApiValidateUtils.isRequiredValidate("a", " "));
@@ -91,6 +100,13 @@ public class CommonUtilsTest {
 		private String created;
 		@BeanConvert(targetName = "status", defaultValue = "1")
 		private String status;
+	}
+
+	public static class Collections {
+		@BeanConvert(targetName = "items")
+		private Collection<Item> items = new LinkedHashSet<Item>(Arrays.asList(new Item("s")));
+		@BeanConvert(targetName = "first", listToSigle = true)
+		private Collection<Item> first = new ArrayList<Item>();
 	}
 
 	public static class Target {
@@ -150,6 +166,9 @@ public class CommonUtilsTest {
 		}
 	}
 
+	public static class SubTarget extends Target {
+	}
+
 	@Test
 	public void convertsByAnnotation() {
 		Target target = BeanConvertUtils.parseByAnno(new Source(), Target.class);
@@ -161,6 +180,11 @@ public class CommonUtilsTest {
 		assertTrue(Math.abs(target.getCreated().getTime() - System.currentTimeMillis()) < 5000);
 		assertEquals(Integer.valueOf(1), target.getStatus());
 		assertNull(BeanConvertUtils.parseByAnno(null, Target.class));
+
+		assertEquals("订单", BeanConvertUtils.parseByAnno(new Source(), SubTarget.class).getTitle());
+		Target fromCollections = BeanConvertUtils.parseByAnno(new Collections(), Target.class);
+		assertEquals("s", fromCollections.getItems().get(0).getLabel());
+		assertNull(fromCollections.getFirst());
 	}
 
 	@Test

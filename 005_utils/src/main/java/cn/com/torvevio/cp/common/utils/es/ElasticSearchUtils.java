@@ -30,7 +30,7 @@ public final class ElasticSearchUtils {
 		return elasticUtils;
 	}
 
-	public Client getClient(String clusterName, String clusterAddrnode) throws UnknownHostException {
+	public synchronized Client getClient(String clusterName, String clusterAddrnode) throws UnknownHostException {
 		// Only the first call builds the client. Later calls return it unchanged even when given
 		// other cluster arguments.
 		if (client == null) {
@@ -41,7 +41,7 @@ public final class ElasticSearchUtils {
 		return client;
 	}
 
-	public Client getClient(String clusterName, String clusterAddrnode, String clientUser, String clientPwd)
+	public synchronized Client getClient(String clusterName, String clusterAddrnode, String clientUser, String clientPwd)
 			throws UnknownHostException {
 		if (client == null) {
 			ElasticSearchConfigurationFactory elasticSearchConfigurationFactory = new ElasticSearchConfigurationFactory(

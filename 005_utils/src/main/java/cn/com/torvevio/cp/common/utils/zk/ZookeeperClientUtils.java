@@ -50,7 +50,6 @@ public abstract class ZookeeperClientUtils {
 	 */
 	public void setData(String path, byte[] bytes) {
 		zookeeperClient.setBytesData(path, bytes);
-		releaseObject();
 	}
 
 	/**
@@ -62,7 +61,6 @@ public abstract class ZookeeperClientUtils {
 	 */
 	public byte[] getData(String path) {
 		byte[] bytes = zookeeperClient.getData(path);
-		releaseObject();
 		return bytes;
 	}
 
@@ -133,10 +131,11 @@ public abstract class ZookeeperClientUtils {
 	 */
 	public void closeClient() {
 		if (zookeeperClient != null) {
-			// closeQuietly swallows errors raised while closing. The field is then nulled, so a
-			// second close does nothing.
+			// The client serves every call of this instance until it is closed here. closeQuietly
+			// swallows errors raised while closing. The field is then nulled, so a second close
+			// does nothing.
 			CloseableUtils.closeQuietly(zookeeperClient.getClient());
-			zookeeperClient = null;
+			releaseObject();
 		}
 	}
 

@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.curator.framework.CuratorFramework;
+import org.apache.curator.framework.imps.CuratorFrameworkState;
 import org.apache.curator.test.TestingServer;
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +52,14 @@ public class ZookeeperClientUtilsTest {
 		utils().setData("/cp/a/b", bytes("two"));
 		assertArrayEquals(bytes("two"), utils().getData("/cp/a/b"));
 		assertNull(utils().getData("/cp/none"));
+
+		ZookeeperClientUtils one = utils();
+		one.setData("/cp/a/c", bytes("one"));
+		one.setData("/cp/a/c", bytes("two"));
+		assertArrayEquals(bytes("two"), one.getData("/cp/a/c"));
+		CuratorFramework client = one.getClient();
+		one.closeClient();
+		assertEquals(CuratorFrameworkState.STOPPED, client.getState());
 	}
 
 	@Test
