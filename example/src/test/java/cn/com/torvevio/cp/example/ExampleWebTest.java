@@ -65,7 +65,7 @@ public class ExampleWebTest {
 
 	private static final String LIST_ARGS = "{\"exportController\":\"goodsController\",\"exportMethod\":\"list\",\"args\":["
 			+ "{\"name\":\"start\",\"clazz\":\"integer\"},{\"name\":\"length\",\"clazz\":\"integer\"},"
-			+ "{\"name\":\"isCount\",\"clazz\":\"boolean\"},{\"name\":\"name\",\"clazz\":\"string\"}]}";
+			+ "{\"name\":\"isCount\",\"clazz\":\"boolean\"},{\"name\":\"name\",\"clazz\":\"String\"}]}";
 
 	private static final String COLUMNS = "[{\"fieldName\":\"code\",\"isFill\":true},{\"fieldName\":\"name\",\"isFill\":true},"
 			+ "{\"fieldName\":\"status\",\"isFill\":true,\"valueFormat\":\"1:上架,0:下架\"},"
@@ -179,14 +179,24 @@ public class ExampleWebTest {
 		assertEquals("", sheet.getRow(3).getCell(4).getStringCellValue());
 	}
 
-	private static byte[] workbook(String sheetName, String[]... rows) throws Exception {
+	/** A null row stays blank; a Double or Boolean value makes a numeric or boolean cell. */
+	private static byte[] workbook(String sheetName, Object[]... rows) throws Exception {
 		XSSFWorkbook workbook = new XSSFWorkbook();
 		Sheet sheet = workbook.createSheet(sheetName);
 		sheet.createRow(0).createCell(0).setCellValue("编码");
 		for (int r = 0; r < rows.length; r++) {
+			if (rows[r] == null) {
+				continue;
+			}
 			Row row = sheet.createRow(r + 1);
 			for (int c = 0; c < rows[r].length; c++) {
-				row.createCell(c).setCellValue(rows[r][c]);
+				if (rows[r][c] instanceof Double) {
+					row.createCell(c).setCellValue((Double) rows[r][c]);
+				} else if (rows[r][c] instanceof Boolean) {
+					row.createCell(c).setCellValue((Boolean) rows[r][c]);
+				} else {
+					row.createCell(c).setCellValue((String) rows[r][c]);
+				}
 			}
 		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -195,8 +205,12 @@ public class ExampleWebTest {
 	}
 
 	private String importGoods(String type, String fileName, byte[] file) throws Exception {
+		return importGoods(type, "D", fileName, file);
+	}
+
+	private String importGoods(String type, String endImportCol, String fileName, byte[] file) throws Exception {
 		String jsData = "{\"definedInterface\":\"goodsImportService\",\"definedFunction\":\"importGoods\",\"sheetName\":\"商品\","
-				+ "\"type\":\"" + type + "\",\"startImportRow\":2,\"endImportCol\":\"D\",\"validColumn\":[{\"index\":0,"
+				+ "\"type\":\"" + type + "\",\"startImportRow\":2,\"endImportCol\":\"" + endImportCol + "\",\"validColumn\":[{\"index\":0,"
 				+ "\"className\":\"cn.com.torvevio.cp.example.domain.Goods\",\"columns\":["
 				+ "{\"fieldName\":\"code\",\"fieldType\":\"string\",\"isRequired\":true},"
 				+ "{\"fieldName\":\"name\",\"fieldType\":\"string\",\"isRequired\":true},"
@@ -224,17 +238,26 @@ public class ExampleWebTest {
 					new String[] { "T0002", "导入二", "abc", "2024-02-02" },
 					new String[] { "G00001", "重复", "1", "2024-02-03" },
 					new String[] { "T0003", "导入三", "7", "2024/02/04" },
-					new String[] { "T0004", "", "3", "2024-02-05" }));
-			assertTrue(scripts, scripts.contains("parent.totalRows('6','5','" + js("商品") + "')"));
+					new String[] { "T0004", "", "3", "2024-02-05" },
+					new Object[] { "T0005", 12.7, "3", "2024-02-06" },
+					null,
+					new Object[] { "T0006", true, "3", "2024-02-07" }));
+			assertTrue(scripts, scripts.contains("parent.totalRows('9','8','" + js("商品") + "')"));
 			assertTrue(scripts, scripts.contains("parent.error('" + js("数据有误,请检查") + "','3','3')"));
 			assertTrue(scripts, scripts.contains("parent.writeRowErro('" + js("商品编码重复: G00001") + "','4')"));
-			assertTrue(scripts.contains("parent.successFinish('2')"));
+			assertTrue(scripts.contains("parent.successFinish('4')"));
 			assertEquals(1, count("T0001"));
 			assertEquals(0, count("T0002"));
 			assertEquals(1, count("T0003"));
 			assertTrue(scripts, scripts.contains("parent.error('" + js("必填") + "','6','2')"));
 			assertEquals(0, count("T0004"));
 			assertEquals("导入一", jdbc.queryForObject("select name from goods where code = ?", String.class, "T0001"));
+			assertEquals("12.7", jdbc.queryForObject("select name from goods where code = ?", String.class, "T0005"));
+			assertEquals("TRUE", jdbc.queryForObject("select name from goods where code = ?", String.class, "T0006"));
+
+			String pastColumns = importGoods("all", "E", "goods.xlsx", workbook("商品", new String[] { "T0007", "七", "1", "2024-02-08" }));
+			assertTrue(pastColumns, pastColumns.contains("parent.error('" + js("数据有误,请检查") + "','2','5')"));
+			assertEquals(0, count("T0007"));
 		} finally {
 			jdbc.update("delete from goods where code like ?", "T%");
 		}

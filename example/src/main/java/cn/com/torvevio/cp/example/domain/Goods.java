@@ -16,7 +16,7 @@ public class Goods {
 
 	private BigDecimal price;
 
-	private String status;
+	private Integer status;
 
 	private Date created;
 
@@ -52,11 +52,11 @@ public class Goods {
 		this.price = price;
 	}
 
-	public String getStatus() {
+	public Integer getStatus() {
 		return status;
 	}
 
-	public void setStatus(String status) {
+	public void setStatus(Integer status) {
 		this.status = status;
 	}
 

@@ -331,7 +331,7 @@ public class ExcelParseHandler {
 		}
 		Object tempObject = null;
 		String parseStr = ObjectUtils.toString(objectValue);
-		switch (clazzName) {
+		switch (StringUtils.lowerCase(clazzName)) {
 		case "integer":
 			tempObject = Integer.parseInt(parseStr);
 			break;

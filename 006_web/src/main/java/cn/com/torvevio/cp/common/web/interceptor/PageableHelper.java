@@ -39,6 +39,8 @@ public class PageableHelper implements Interceptor {
   private String pageSqlId;
   private String dialect;
 
+  private static final Pattern FROM_PATTERN = Pattern.compile("\\bfrom\\b", Pattern.CASE_INSENSITIVE);
+
   @Override
   public Object intercept(Invocation invocation) throws Throwable {
     if (invocation.getTarget() instanceof StatementHandler) {
@@ -61,15 +63,17 @@ public class PageableHelper implements Interceptor {
     this.pageSqlId = properties.getProperty("pageSqlId");
   }
 
-  private void setTotalRecord(final Page<?> page, MappedStatement mappedStatement, Connection connection) {
-    BoundSql boundSql = mappedStatement.getBoundSql(page);
+  private void setTotalRecord(final Page<?> page, Object parameterObj, MappedStatement mappedStatement, Connection connection)
+          throws SQLException {
+    // 计数语句与原语句使用同一个参数对象(Page 本身或包含 Page 的参数Map)
+    BoundSql boundSql = mappedStatement.getBoundSql(parameterObj);
     String sql = boundSql.getSql();
     String countSql = this.getCountSql(sql);
 
     // 通过BoundSql构造新的BoundSql对象
     List<ParameterMapping> parameterMappings = boundSql.getParameterMappings();
-    BoundSql countBoundSql = new BoundSql(mappedStatement.getConfiguration(), countSql, parameterMappings, page);
-    ParameterHandler parameterHandler = new DefaultParameterHandler(mappedStatement, page, countBoundSql);
+    BoundSql countBoundSql = new BoundSql(mappedStatement.getConfiguration(), countSql, parameterMappings, parameterObj);
+    ParameterHandler parameterHandler = new DefaultParameterHandler(mappedStatement, parameterObj, countBoundSql);
 
     PreparedStatement pstmt = null;
     ResultSet rs = null;
@@ -86,12 +90,15 @@ public class PageableHelper implements Interceptor {
         }
         transactionCompleted = true;
       } catch (SQLException e) {
-        // 仅在通信失败或死锁时重试
+        // 仅在通信失败或死锁时重试, 其他异常或最后一次失败抛出
         final String sqlState = e.getSQLState();
         if ("08S01".equals(sqlState) || "40001".equals(sqlState)) {
           retryCount--;
         } else {
           retryCount = 0;
+        }
+        if (retryCount == 0) {
+          throw e;
         }
       } finally {
         try {
@@ -109,7 +116,15 @@ public class PageableHelper implements Interceptor {
   }
 
   private String getCountSql(String sql) {
-    int index = StringUtils.indexOfAny(sql, new String[] { "from", "FROM" });
+    // 不在括号(子查询)内的第一个 from, 不区分大小写
+    int index = -1;
+    Matcher matcher = FROM_PATTERN.matcher(sql);
+    while (index < 0 && matcher.find()) {
+      String before = sql.substring(0, matcher.start());
+      if (StringUtils.countMatches(before, "(") == StringUtils.countMatches(before, ")")) {
+        index = matcher.start();
+      }
+    }
     return "select count(1) " + sql.substring(index);
   }
 
@@ -206,7 +221,7 @@ public class PageableHelper implements Interceptor {
           String sql = boundSql.getSql();
           // 重设分页参数里的总记录数
           if (BooleanUtils.toBoolean(page.getIsCount())) {
-            this.setTotalRecord(page, mappedStatement, connection);
+            this.setTotalRecord(page, parameterObj, mappedStatement, connection);
           }
           // 重写sql
           String pageSql = this.getPageSql(pageable, sql);

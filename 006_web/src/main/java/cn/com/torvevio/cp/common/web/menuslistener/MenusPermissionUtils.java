@@ -82,7 +82,10 @@ public final class MenusPermissionUtils {
 				} catch (SAXException e) {
 					throw new DocumentException(e);
 				}
-				Document document = reader.read(new BufferedInputStream(new FileInputStream(file)));
+				Document document;
+				try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(file))) {
+					document = reader.read(in);
+				}
 				Element configElement = (Element) document.selectSingleNode("/app-menus-config");
 				String appName = configElement.attributeValue("appName");
 				String appUrl = configElement.attributeValue("appUrl");
@@ -604,7 +607,8 @@ public final class MenusPermissionUtils {
 	 * 新增前缀 到url中
 	 */
 	public static String appendAllowedUrl(String appUrl, String url) {
-		if (spliteAllowedUrl(url) == null) {
+		// A relative name without "/" (e.g. "help") keeps its url; only "./" or "../" need more.
+		if (StringUtils.isBlank(url) || StringUtils.startsWithAny(url, new String[] { ".", ".." }) && spliteAllowedUrl(url) == null) {
 			return null;
 		}
 		if (StringUtils.startsWithAny(url, new String[] { ".", ".." })) { // 如果存在./或则../开头! 特殊属性不做处理

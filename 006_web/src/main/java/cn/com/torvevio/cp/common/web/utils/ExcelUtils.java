@@ -28,6 +28,7 @@ import org.apache.commons.lang.ObjectUtils;
 import org.apache.commons.lang.StringUtils;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -226,7 +227,7 @@ public final class ExcelUtils {
       if (MapUtils.isNotEmpty(valueFormatMap)) {
         // The value map only replaces values it has a key for; anything else passes through
         // unchanged.
-        Object valueParseObj = valueFormatMap.get(parseObj);
+        Object valueParseObj = valueFormatMap.get(ObjectUtils.toString(parseObj));
         if (valueParseObj != null) {
           parseObj = valueParseObj;
         }
@@ -352,14 +353,14 @@ public final class ExcelUtils {
    * Uses the sheet named in params under sheet_name when one is given, and otherwise every sheet
    * in the file.
    */
-  public List<Sheet> getAllSheetOrSingleSheet(Map<String, String> params, String filepath, String sheet_name) {
+  public static List<Sheet> getAllSheetOrSingleSheet(Map<String, String> params, String filepath, String sheet_name) {
     if (isExistsSheet(params, sheet_name)) {
       return getExcelSingle(filepath, params.get(sheet_name));
     }
     return getExcelAllSheet(filepath);
   }
 
-  private boolean isExistsSheet(Map<String, String> params, String sheet_name) {
+  private static boolean isExistsSheet(Map<String, String> params, String sheet_name) {
     if (params == null) {
       return false;
     }
@@ -447,8 +448,8 @@ public final class ExcelUtils {
 
   /**
    * Returns a Date, a Double or a String depending on cellType. When nothing matches it falls back
-   * to the trimmed string value, which throws for non-string cells such as a numeric cell whose
-   * format is not allowed.
+   * to the trimmed text of the cell: its string value, or the text shown for any other cell type,
+   * e.g. TRUE for a boolean cell.
    */
   public static Object getCellVal(Cell cell, String cellType, List<String> dates) {
     cellType = StringUtils.lowerCase(cellType);
@@ -486,8 +487,8 @@ public final class ExcelUtils {
       } else if (StringUtils.equalsIgnoreCase("string", cellType)) {
 
         if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
-          // The "0" pattern drops the fraction, so 12.7 is returned as "13".
-          DecimalFormat df = new DecimalFormat("0");
+          // Plain digits without an exponent, e.g. 13800000000, and the fraction as entered, e.g. 12.7.
+          DecimalFormat df = new DecimalFormat("0.##########");
           return df.format(cell.getNumericCellValue());
         }
       }
@@ -507,6 +508,9 @@ public final class ExcelUtils {
         //do nothing
       }
     }
+    if (cell.getCellType() != Cell.CELL_TYPE_STRING && cell.getCellType() != Cell.CELL_TYPE_FORMULA) {
+      return StringUtils.trim(new DataFormatter().formatCellValue(cell));
+    }
     return StringUtils.trim(cell.getStringCellValue());
   }
 
@@ -514,7 +518,7 @@ public final class ExcelUtils {
    * True only when the required check passes and the cell is missing, blank or an empty string,
    * which means only optional empty cells give true.
    */
-  public boolean isValidateAndisMatches(Boolean isrequired, Cell cell) {
+  public static boolean isValidateAndisMatches(Boolean isrequired, Cell cell) {
     boolean isFlag = false;
     if (isRequired(isrequired, cell)) {
       if (cell != null && cell.getCellType() != Cell.CELL_TYPE_BLANK) {

@@ -28,11 +28,15 @@ public class ImportResultMsgVo<T> implements Serializable {
         this.detailVo = detailVo;
     }
 
-    /**
-     * Each call adds resultVo's error count and details again, so calling it twice doubles
-     * erroCount and duplicates details.
-     */
     public ImportResultVo getResultVo() {
+        return resultVo;
+    }
+
+    /**
+     * Adds resultVo's error count and details once, when it is set.
+     */
+    public void setResultVo(ImportResultVo resultVo) {
+        this.resultVo = resultVo;
         if (resultVo != null) {
             int definedErroCount = resultVo.getErroCount();
             // Adds to any count already set, e.g. 2 set earlier plus 3 defined gives 5.
@@ -45,12 +49,6 @@ public class ImportResultMsgVo<T> implements Serializable {
                 this.getDetailVo().addAll(detailVos);
             }
         }
-
-        return resultVo;
-    }
-
-    public void setResultVo(ImportResultVo resultVo) {
-        this.resultVo = resultVo;
     }
 
     public T getRowData() {
@@ -61,9 +59,6 @@ public class ImportResultMsgVo<T> implements Serializable {
         this.rowData = rowData;
     }
 
-    /**
-     * Reflects resultVo only after getResultVo has been called.
-     */
     public int getErroCount() {
         return erroCount;
     }

@@ -39,6 +39,7 @@ public class MenusLoadListenerTest {
 		assertTrue(jsp.contains("\"target\":\"mainframe\""));
 		// permission disabled: plain JSON, no tag
 		assertTrue(jsp.contains("{\"appName\":\"help\""));
+		assertTrue(jsp.contains("\"url\":\"/app/help\""));
 		assertEquals(5, jsp.split("<shiro:has").length - 1);
 
 		String js = FileUtils.readFileToString(new File(webapp.getRoot(), "resources/admin/menus/roleses_menus.js"), "UTF-8");

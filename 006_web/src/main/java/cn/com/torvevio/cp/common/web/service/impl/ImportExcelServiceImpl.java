@@ -55,9 +55,8 @@ public class ImportExcelServiceImpl implements ImportExcelService {
         }
         String fileType = StringUtils.substringAfterLast(file.getOriginalFilename(), ".");
         Pattern pattern = Pattern.compile("(xls|xlsx)");
-        // find() matches anywhere in the suffix, so any extension containing "xls" passes this
-        // check.
-        if(!pattern.matcher(fileType).find()){
+        // The whole suffix must be xls or xlsx.
+        if(!pattern.matcher(fileType).matches()){
             ExcelMessageWriteUtils.writeErroReadScript(response,"&nbsp;&nbsp;解析失败,文件不可识别,请上传正确的excel文件!");
             return;
         }
@@ -72,9 +71,8 @@ public class ImportExcelServiceImpl implements ImportExcelService {
         List<ColumnsVo> columnsVos = importUtilVo.getAllColumns();
         //获得工作表名字
         String sheetName = sheet.getSheetName();
-        // Physical rows count only rows that exist, so gaps in the sheet make this smaller than
-        // the last row index. Rows past this count are then never read.
-        Integer rowNums = sheet.getPhysicalNumberOfRows();
+        // Up to the last row index, so blank rows among the data do not cut off the last rows.
+        Integer rowNums = sheet.getLastRowNum() + 1;
         // The template row number is 1-based and POI rows are 0-based. For example, a start row of
         // 3 reads from index 2.
         Integer startRowNums = importUtilVo.getStartImportRow()-1;//默认Excel从0开始
@@ -99,9 +97,8 @@ public class ImportExcelServiceImpl implements ImportExcelService {
                 Row row = sheet.getRow(i);
                 Boolean isExcute = true;//实体每一行,每一项校验是否有值
                 if (row != null) {
-                    // This counts only non-null rows, so after a missing row it can differ from
-                    // the sheet row index i + 1.
-                    Integer currentRowNum = realIndex +startRowNums+1;
+                    // The sheet's own row number, also after blank rows.
+                    Integer currentRowNum = i + 1;
                     ExcelMessageWriteUtils.writeRowPositionByImport(response,++realIndex+startRowNums);
                     // The end column is inclusive, so the loop runs validColNums + 1 times.
                     // columnsVos must have at least that many entries, or get(j) throws inside the
@@ -131,13 +128,14 @@ public class ImportExcelServiceImpl implements ImportExcelService {
                                             String className = validColumnVo.getClassName();
                                             // The first column of each entity class creates a
                                             // fresh instance for this row. Later columns of the
-                                            // same class reuse it through classEntity.
+                                            // same class set their value on that instance.
                                             if(!classNames.contains(className)){
                                                 classNames.add(className);
                                                 reflectClass = Class.forName(validColumnVo.getClassName());
                                                 classEntity = reflectClass.newInstance();//重新创建此对象
                                                 objs.add(classEntity);//将保存对象增加
                                             }
+                                            classEntity = objs.get(classNames.indexOf(className));
                                             reflectObjectValues(classEntity,objVal,columnsVo.getFieldName());//反射给值
                                         }
                                     }
@@ -149,7 +147,8 @@ public class ImportExcelServiceImpl implements ImportExcelService {
                             if(StringUtils.equalsIgnoreCase(type,"once")){//单行插入
                                 break;
                             }else if(StringUtils.equalsIgnoreCase(type,"all")){//全部导入,只打印
-
+                                ExcelMessageWriteUtils.writeErrorScript(response,ExcelConstants.ImportConstans.ERRER,
+                                        ObjectUtils.toString(currentRowNum),ObjectUtils.toString(j+1));
                             }
 
                         }
