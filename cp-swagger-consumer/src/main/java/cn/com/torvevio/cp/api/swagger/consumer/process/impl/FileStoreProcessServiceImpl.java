@@ -1,5 +1,6 @@
 package cn.com.torvevio.cp.api.swagger.consumer.process.impl;
 
+import cn.com.torvevio.cp.api.swagger.common.constant.SwaggerConstants;
 import cn.com.torvevio.cp.api.swagger.consumer.bean.InfoBean;
 import cn.com.torvevio.cp.api.swagger.consumer.bean.NotifyBean;
 import cn.com.torvevio.cp.api.swagger.consumer.process.StoreProcessService;
@@ -83,7 +84,7 @@ public class FileStoreProcessServiceImpl implements StoreProcessService {
 		
 		// The file name is name followed directly by host, e.g. "g1" and "h1:80" give
 		// "g1h1:80.json".
-		File file = new File(savePath, fileName.concat(host).concat(".json"));
+		File file = new File(savePath, fileName.concat(host).concat(SwaggerConstants.DEFUALT_FULL_EXTENSION));
 		File base = new File(savePath == null ? "" : savePath).getCanonicalFile();
 		File target = file.getCanonicalFile();
 		// Refuses any path that resolves outside the save directory, or onto the directory itself,

@@ -1,5 +1,6 @@
 package cn.com.torvevio.cp.api.swagger.consumer.listener;
 
+import cn.com.torvevio.cp.api.swagger.common.constant.SwaggerConstants;
 import cn.com.torvevio.cp.api.swagger.common.register.ZookeeperRegisterBean;
 import cn.com.torvevio.cp.api.swagger.consumer.bean.NotifyBean;
 import cn.com.torvevio.cp.api.swagger.consumer.notify.NotifyService;
@@ -27,7 +28,7 @@ import org.apache.zookeeper.data.Stat;
  */
 public class ApiSwaggerChangeListener {
 	
-	private static final String SWAGGER_ROOT = "/swaggerapis";
+	private static final String SWAGGER_ROOT = SwaggerConstants.DEFAULT_API_ZK_PARENT_PATH;
 	
 	private NotifyService notifyService = new NotifyServiceImpl();
 	
@@ -75,7 +76,7 @@ public class ApiSwaggerChangeListener {
 	 * @return
 	 */
 	private PathChildrenCacheListener pathChildrenCache(){
-		PathChildrenCacheListener pathChildrenCache = new PathChildrenCacheListener() {
+		return new PathChildrenCacheListener() {
 			
 			@Override
 			public void childEvent(CuratorFramework client, PathChildrenCacheEvent event) throws Exception {
@@ -105,8 +106,6 @@ public class ApiSwaggerChangeListener {
 				}
 			}
 		};
-		
-		return pathChildrenCache;
 	}
 	
 	/**
@@ -115,7 +114,7 @@ public class ApiSwaggerChangeListener {
 	 */
 	private TreeCacheListener treeCacheListener(){
 		// Built the same way as the path cache listener, but nothing in this class registers it.
-		TreeCacheListener listener = new TreeCacheListener() {
+		return new TreeCacheListener() {
 			
 			@Override
 			public void childEvent(CuratorFramework client, TreeCacheEvent event) throws Exception {
@@ -145,8 +144,6 @@ public class ApiSwaggerChangeListener {
 				}
 			}
 		};
-		return listener;
-		
 	}
 	
 	/**

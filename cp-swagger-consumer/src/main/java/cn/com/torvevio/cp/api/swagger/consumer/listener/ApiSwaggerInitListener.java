@@ -1,5 +1,6 @@
 package cn.com.torvevio.cp.api.swagger.consumer.listener;
 
+import cn.com.torvevio.cp.api.swagger.common.constant.SwaggerConstants;
 import cn.com.torvevio.cp.api.swagger.common.register.ZookeeperRegisterBean;
 import cn.com.torvevio.cp.api.swagger.consumer.process.StoreProcessService;
 
@@ -34,7 +35,7 @@ public class ApiSwaggerInitListener implements ApplicationContextAware,
 		// Fails at startup if no ZookeeperRegisterBean was injected.
 		Assert.notNull(this.zk);
 		// A blank or unset save path falls back to "/swagger-files".
-		this.savePath = StringUtils.defaultIfBlank(savePath, "/swagger-files");
+		this.savePath = StringUtils.defaultIfBlank(savePath, SwaggerConstants.DEFAULT_API_SAVE_PATH);
     	try {
 			new ApiSwaggerChangeListener(savePath, callBackService).changeData(zk);
 		} catch (Exception e) {

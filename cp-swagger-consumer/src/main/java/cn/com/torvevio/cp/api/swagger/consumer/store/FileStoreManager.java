@@ -1,5 +1,6 @@
 package cn.com.torvevio.cp.api.swagger.consumer.store;
 
+import cn.com.torvevio.cp.api.swagger.common.constant.SwaggerConstants;
 import cn.com.torvevio.cp.api.swagger.consumer.bean.FileBean;
 import cn.com.torvevio.cp.common.utils.ClassLoaderUtils;
 
@@ -43,7 +44,7 @@ public final class FileStoreManager {
         exists(dirfile, Boolean.TRUE);
 
         List<File> fileList = (List<File>) FileUtils.listFiles(dirfile,
-                new String[]{"json"}, Boolean.FALSE);
+                new String[]{SwaggerConstants.DEFAULT_EXTENSION}, Boolean.FALSE);
 
         Iterator<File> iterator = fileList.iterator();
         while (iterator.hasNext()){
@@ -69,7 +70,7 @@ public final class FileStoreManager {
     }
 
     public static List<FileBean> findByDefaultPath() {
-        return findByPath("/swagger-files");
+        return findByPath(SwaggerConstants.DEFAULT_API_SAVE_PATH);
     }
 
     /**
