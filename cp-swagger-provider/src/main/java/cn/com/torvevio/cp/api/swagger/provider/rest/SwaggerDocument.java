@@ -84,9 +84,7 @@ public class SwaggerDocument {
         String groupName = Optional.fromNullable(swaggerGroup).or(Docket.DEFAULT_GROUP_NAME);
 
         //直接返回
-        Documentation documentation = this.documentationCache.documentationByGroup(groupName);
-
-        return documentation;
+        return this.documentationCache.documentationByGroup(groupName);
     }
 
     /**

@@ -83,11 +83,8 @@ public final class SwaggerParseUtils {
 
         Set<String> schemes = myDocumentation.getSchemes();
 
-        // Reads group name and base path again from the source; they are the same values as the
-        // locals above.
-        Documentation documentation = new Documentation(myDocumentation.getGroupName(), myDocumentation.getBasePath(),
+        return new Documentation(groupName, basePath,
                 tags, apiListingMap, resourceListing, produces, consumers, host, schemes);
-        return documentation;
     }
 
     public static ResourceListing parseResourceListing(MyResourceListing myResourceListing) {
@@ -101,9 +98,8 @@ public final class SwaggerParseUtils {
 
         List<MySecurityScheme> mySecuritySchemes = myResourceListing.getSecuritySchemes();
         List<SecurityScheme> securitySchemes = parseSecurityScheme(mySecuritySchemes);
-        ResourceListing resourceListing = new ResourceListing(apiVersion, apiListingReferences, securitySchemes,
+        return new ResourceListing(apiVersion, apiListingReferences, securitySchemes,
                 apiInfo);
-        return resourceListing;
 
     }
 
@@ -122,7 +118,7 @@ public final class SwaggerParseUtils {
     }
 
     public static ApiInfo parseApiInfo(MyApiInfo myApiInfo) {
-        String titile = myApiInfo.getTitle();
+        String title = myApiInfo.getTitle();
 
         MyContact myContact = myApiInfo.getContact();
         Contact contact = parseContact(myContact);
@@ -139,13 +135,11 @@ public final class SwaggerParseUtils {
 
         // The ApiInfo constructor takes version before terms-of-service URL and contact before
         // license, which differs from the order the fields are read above.
-        ApiInfo apiInfo = new ApiInfo(titile, desc, version, serviceUrl, contact, license, licenseUrl);
-        return apiInfo;
+        return new ApiInfo(title, desc, version, serviceUrl, contact, license, licenseUrl);
     }
 
     public static Contact parseContact(MyContact myContact) {
-        Contact contact = new Contact(myContact.getName(), myContact.getUrl(), myContact.getEmail());
-        return contact;
+        return new Contact(myContact.getName(), myContact.getUrl(), myContact.getEmail());
     }
 
     /**
