@@ -55,10 +55,10 @@ import org.springframework.util.ReflectionUtils;
 @Intercepts({ @Signature(type = StatementHandler.class, method = "prepare", args = { Connection.class }) })
 public class PageableHelper implements Interceptor {
 
-	// 当前提供mysql、oracle 两种方言
-	private String pageSqlId;
 	// Read as a regular expression by statementHandlerExecutor and matched with find(), so any
 	// substring of the statement id counts; the pattern is compiled again on every prepare call.
+	private String pageSqlId;
+	// 当前提供mysql、oracle 两种方言
 	private String dialect;
 
 	private static final Pattern FROM_PATTERN = Pattern.compile("\\bfrom\\b", Pattern.CASE_INSENSITIVE);
@@ -159,8 +159,7 @@ public class PageableHelper implements Interceptor {
 		}
 		// Example: "select a,b from t where x=?" becomes "select count(1) from t where x=?",
 		// keeping every placeholder in order.
-		final String countSql = "select count(1) " + sql.substring(index);
-		return countSql;
+		return "select count(1) " + sql.substring(index);
 	}
 
 	private String getPageSql(Pageable pageable, String sql) {
@@ -187,11 +186,8 @@ public class PageableHelper implements Interceptor {
 	}
 
 	private String getMysqlPageSql(Pageable pageable, StringBuffer sqlBuffer) {
-		// Example: page 2 with 10 rows gives "limit 10,10". Only the " limit" suffix on sqlBuffer
-		// is returned; pageBuffer is not used.
+		// Example: page 2 with 10 rows gives "limit 10,10".
 		int offset = (pageable.getPage() - 1) * pageable.getRows();
-		StringBuffer pageBuffer = new StringBuffer();
-		pageBuffer.append("SELECT T.* FROM (").append(sqlBuffer).append(") T ");
 		sqlBuffer.append(" limit ").append(offset).append(",").append(pageable.getRows());
 		return sqlBuffer.toString();
 	}

@@ -88,17 +88,17 @@ public class ParseSQLHelper implements Interceptor {
 			return;
 		}
 
-		Field boundFiled = ReflectionUtils.findField(DefaultParameterHandler.class, "boundSql");
-		boundFiled.setAccessible(Boolean.TRUE);
-		final BoundSql boundSql = (BoundSql) ReflectionUtils.getField(boundFiled, parameterHandler);
+		Field boundField = ReflectionUtils.findField(DefaultParameterHandler.class, "boundSql");
+		boundField.setAccessible(Boolean.TRUE);
+		final BoundSql boundSql = (BoundSql) ReflectionUtils.getField(boundField, parameterHandler);
 
-		Field typeHandlerRegistryFiled = ReflectionUtils.findField(DefaultParameterHandler.class, "typeHandlerRegistry");
-		typeHandlerRegistryFiled.setAccessible(Boolean.TRUE);
-		final TypeHandlerRegistry typeHandlerRegistry = (TypeHandlerRegistry) ReflectionUtils.getField(typeHandlerRegistryFiled, parameterHandler);
+		Field typeHandlerRegistryField = ReflectionUtils.findField(DefaultParameterHandler.class, "typeHandlerRegistry");
+		typeHandlerRegistryField.setAccessible(Boolean.TRUE);
+		final TypeHandlerRegistry typeHandlerRegistry = (TypeHandlerRegistry) ReflectionUtils.getField(typeHandlerRegistryField, parameterHandler);
 
-		Field configurationFiled = ReflectionUtils.findField(DefaultParameterHandler.class, "configuration");
-		configurationFiled.setAccessible(Boolean.TRUE);
-		final Configuration configuration = (Configuration) ReflectionUtils.getField(configurationFiled, parameterHandler);
+		Field configurationField = ReflectionUtils.findField(DefaultParameterHandler.class, "configuration");
+		configurationField.setAccessible(Boolean.TRUE);
+		final Configuration configuration = (Configuration) ReflectionUtils.getField(configurationField, parameterHandler);
 
 		/**
 		 * 根据用户传入的sql类型来打印
@@ -152,7 +152,7 @@ public class ParseSQLHelper implements Interceptor {
 				final Class<?> clazz = Class.forName(callBack);
 				if (clazz != null) {
 					if (CallBackParseSQL.class.isAssignableFrom(clazz)) {
-						CallBackParseSQL callBackParseSQL = (CallBackParseSQL) Reflection.newProxy(CallBackParseSQL.class, new AbstractInvocationHandler() {
+						CallBackParseSQL callBackParseSQL = Reflection.newProxy(CallBackParseSQL.class, new AbstractInvocationHandler() {
 							@Override
 							protected Object handleInvocation(Object proxy, Method method, Object[] args) throws Throwable {
 								method.setAccessible(true);
