@@ -254,8 +254,7 @@ public final class DateUtils {
 		Integer currentMoth = dateTime.getMonthOfYear();
 		// Gives a running month count, so subtracting two results gives the month distance. For
 		// example, March 2024 gives 2024 * 12 + 3 = 24291.
-		Integer totalMonth = dateTime.getYear() * YEAR_MONTH_COUNT + currentMoth;
-		return totalMonth;
+		return dateTime.getYear() * YEAR_MONTH_COUNT + currentMoth;
 	}
 
 	/**

@@ -24,7 +24,7 @@ public final class FastJsonUtils {
 	 * @return 返回序列化后的JAVA对象
 	 */
 	public static <T> T toObject(String json, Class<T> clazz) {
-		return (T) JSON.parseObject(json, clazz);
+		return JSON.parseObject(json, clazz);
 	}
 
 	/**

@@ -60,8 +60,7 @@ public abstract class ZookeeperClientUtils {
 	 * @return 返回数据
 	 */
 	public byte[] getData(String path) {
-		byte[] bytes = zookeeperClient.getData(path);
-		return bytes;
+		return zookeeperClient.getData(path);
 	}
 
 	/**

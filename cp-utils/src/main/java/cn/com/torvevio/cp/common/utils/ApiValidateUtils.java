@@ -47,12 +47,12 @@ public class ApiValidateUtils {
 	/**
 	 * Every argument must be non-blank. A null array gives false and an empty array gives true.
 	 */
-	public static Boolean isRequiredValidate(Object... valus) {
-		if (valus == null) {
+	public static Boolean isRequiredValidate(Object... values) {
+		if (values == null) {
 			return false;
 		}
 		Boolean isValidate = true;
-		for (Object obj : valus) {
+		for (Object obj : values) {
 			if (!isNotNull(obj)) {
 				isValidate = false;
 			}
@@ -63,11 +63,11 @@ public class ApiValidateUtils {
 	/**
 	 * True as soon as one argument is non-blank. A null or empty array gives false.
 	 */
-	public static Boolean isEitherValidate(Object... valus) {
-		if (valus == null) {
+	public static Boolean isEitherValidate(Object... values) {
+		if (values == null) {
 			return false;
 		}
-		for (Object obj : valus) {
+		for (Object obj : values) {
 			if (isNotNull(obj)) {
 				return true;
 			}
@@ -79,16 +79,16 @@ public class ApiValidateUtils {
 	 * True when at least one later argument has the same presence as the first, either both filled
 	 * or both blank. A single argument gives false.
 	 */
-	public static Boolean isBothValidate(Object... valus) {
-		if (valus == null || valus.length <= 0) {
+	public static Boolean isBothValidate(Object... values) {
+		if (values == null || values.length <= 0) {
 			return false;
 		}
-		Object firstObj = valus[0];
+		Object firstObj = values[0];
 		Boolean firstNotNull = isNotNull(firstObj);
 		Boolean isValid = false;
 
-		for (int i = 1; i < valus.length; i++) {
-			Boolean tempNotNull = isNotNull(valus[i]);
+		for (int i = 1; i < values.length; i++) {
+			Boolean tempNotNull = isNotNull(values[i]);
 			if (firstNotNull && tempNotNull) {
 				isValid = true;
 			} else {
@@ -106,11 +106,11 @@ public class ApiValidateUtils {
 	 */
 	public static Boolean isBothNameValidate(Field field, CheckParam checkParam, Class<?> clazz, Object obj) {
 		Boolean isNotNull = isNotNull(field, obj);
-		String[] filedNames = checkParam.bothName();
+		String[] fieldNames = checkParam.bothName();
 		Boolean isValid = false;
-		for (String filedName : filedNames) {
-			if (!StringUtils.equals(filedName, field.getName())) {
-				Field tempField = getFiled(filedName, clazz);
+		for (String fieldName : fieldNames) {
+			if (!StringUtils.equals(fieldName, field.getName())) {
+				Field tempField = getField(fieldName, clazz);
 				if (tempField != null) {
 					Boolean tempValid = isNotNull(tempField, obj);
 					if (isNotNull && tempValid) {
@@ -134,10 +134,10 @@ public class ApiValidateUtils {
 		if (isNotNull) {
 			return true;
 		}
-		String[] filedNames = checkParam.eitherName();
-		for (String filedName : filedNames) {
-			if (!StringUtils.equals(filedName, field.getName())) {
-				Field tempField = getFiled(filedName, clazz);
+		String[] fieldNames = checkParam.eitherName();
+		for (String fieldName : fieldNames) {
+			if (!StringUtils.equals(fieldName, field.getName())) {
+				Field tempField = getField(fieldName, clazz);
 				if (tempField != null) {
 					isNotNull = isNotNull(tempField, obj);
 					if (isNotNull) {
@@ -175,7 +175,7 @@ public class ApiValidateUtils {
 	 * Returns the first match in getAllFields order, so a subclass field hides a superclass field
 	 * of the same name.
 	 */
-	private static Field getFiled(String fieldName, Class<?> clazz) {
+	private static Field getField(String fieldName, Class<?> clazz) {
 		List<Field> allFields = getAllFields(clazz);
 		for (Field field : allFields) {
 			if (StringUtils.equals(fieldName, field.getName()))
@@ -185,18 +185,18 @@ public class ApiValidateUtils {
 	}
 
 	private static List<Field> getAllFields(Class<?> clazz) {
-		List<Field> allFiels = new ArrayList<Field>();
+		List<Field> allFields = new ArrayList<Field>();
 		// walks up the whole class hierarchy, past classes without declared fields
 		while (clazz != null) {
 			Field[] fields = clazz.getDeclaredFields();
 			for (Field field : fields) {
 				// Needed so that field.get can read private fields.
 				field.setAccessible(true);
-				allFiels.add(field);
+				allFields.add(field);
 			}
 			clazz = clazz.getSuperclass();
 		}
-		return allFiels;
+		return allFields;
 	}
 
 }

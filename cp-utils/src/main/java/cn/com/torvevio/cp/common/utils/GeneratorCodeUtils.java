@@ -84,10 +84,8 @@ public final class GeneratorCodeUtils {
 		}
 		lastTimestamp = timestamp;
 		// ID偏移组合生成最终的ID，并返回ID
-		long nextId = ((timestamp - twepoch) << timestampLeftShift) | (datacenterId << datacenterIdShift)
+		return ((timestamp - twepoch) << timestampLeftShift) | (datacenterId << datacenterIdShift)
 				| (workerId << workerIdShift) | sequence;
-
-		return nextId;
 	}
 
 	protected long tilNextMillis(long lastTimestamp) {

@@ -46,12 +46,10 @@ public abstract class BehaviorRecordsUtils {
 			return null;
 		}
 		if (obj instanceof String) {
-			String temp = (String) obj;
-			return temp;
+			return (String) obj;
 		}
 		if (obj instanceof Collection) {
-			Collection<?> tempCollection = (Collection<?>) obj;
-			return JSON.toJSONString(tempCollection);
+			return JSON.toJSONString(obj);
 		}
 		if (obj instanceof Number) {
 			return ObjectUtils.toString(obj);

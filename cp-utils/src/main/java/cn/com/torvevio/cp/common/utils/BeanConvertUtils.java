@@ -52,7 +52,7 @@ public class BeanConvertUtils {
 		if (source == null) {
 			return null;
 		}
-		E targetObject = (E) ReflectUtils.newInstance(targetClass);
+		E targetObject = ReflectUtils.newInstance(targetClass);
 		if (targetObject == null) {
 			return null;
 		}
@@ -71,39 +71,39 @@ public class BeanConvertUtils {
 
 
 				Boolean isListToSigle = beanConvert.listToSigle();
-				Object fillCurrentFiledValue = currentFieldValue(defaultType, defaultValue, sourceValue);
+				Object fillCurrentFieldValue = currentFieldValue(defaultType, defaultValue, sourceValue);
 				// A dotted targetName is always set as a nested property, even for collections.
 				// Otherwise a collection is converted element by element or, with listToSigle,
 				// from its first element.
-				if (!hasRelate(targetName) && !isListToSigle && fillCurrentFiledValue instanceof Collection) {
-					listTolist(fillCurrentFiledValue, targetClass, targetName, targetObject, true);
+				if (!hasRelate(targetName) && !isListToSigle && fillCurrentFieldValue instanceof Collection) {
+					listTolist(fillCurrentFieldValue, targetClass, targetName, targetObject, true);
 				} else {
-					if (fillCurrentFiledValue instanceof Collection && !hasRelate(targetName) && isListToSigle) {
-						listTolist(fillCurrentFiledValue, targetClass, targetName, targetObject, false);
+					if (fillCurrentFieldValue instanceof Collection && !hasRelate(targetName) && isListToSigle) {
+						listTolist(fillCurrentFieldValue, targetClass, targetName, targetObject, false);
 					} else {
 						if (hasRelate(targetName)) {
-							setValue(targetObject, targetName, fillCurrentFiledValue);
+							setValue(targetObject, targetName, fillCurrentFieldValue);
 						} else {
 
 							Field field = getField(targetClass, targetName);
 
 							// Only non-blank values are coerced. Strings bound for a Date field
 							// are parsed as "yyyy-MM-dd HH:mm:ss".
-							if (fillCurrentFiledValue != null
-									&& !StringUtils.isBlank("" + fillCurrentFiledValue)) {
+							if (fillCurrentFieldValue != null
+									&& !StringUtils.isBlank("" + fillCurrentFieldValue)) {
 
-								if (fillCurrentFiledValue.getClass() != Number.class
+								if (fillCurrentFieldValue.getClass() != Number.class
 										&& (Class<Number>) field.getGenericType() == Number.class) {
-									fillCurrentFiledValue = (Number) fillCurrentFiledValue;
-								} else if ((fillCurrentFiledValue.getClass() == String.class
+									fillCurrentFieldValue = (Number) fillCurrentFieldValue;
+								} else if ((fillCurrentFieldValue.getClass() == String.class
 										|| (Class<String>) field.getGenericType() != String.class)
-										&& fillCurrentFiledValue.getClass() != Date.class
+										&& fillCurrentFieldValue.getClass() != Date.class
 										&& (Class<Date>) field.getGenericType() == Date.class) {
-									fillCurrentFiledValue = DateUtils.stringParseDate(
-											ObjectUtils.toString(fillCurrentFiledValue), "yyyy-MM-dd HH:mm:ss");
+									fillCurrentFieldValue = DateUtils.stringParseDate(
+											ObjectUtils.toString(fillCurrentFieldValue), DateUtils.DEFAUL_TIME_PATTERN);
 								}
 							}
-							setValue(targetObject, targetName, fillCurrentFiledValue);
+							setValue(targetObject, targetName, fillCurrentFieldValue);
 						}
 					}
 				}
@@ -112,9 +112,9 @@ public class BeanConvertUtils {
 		return targetObject;
 	}
 
-	private static void listTolist(Object fillCurrentFiledValue, Class<?> targetClass, String targetName,
+	private static void listTolist(Object fillCurrentFieldValue, Class<?> targetClass, String targetName,
 			Object targetObject, Boolean targetIsList) {
-		Collection<?> list = (Collection<?>) fillCurrentFiledValue;
+		Collection<?> list = (Collection<?>) fillCurrentFieldValue;
 		Field targetField = getField(targetClass, targetName);
 		if (targetField == null) {
 			return;
@@ -185,7 +185,7 @@ public class BeanConvertUtils {
 		}
 		if (defaultType == BeanConvertEnum.DATE) {
 			// Gives the current time as a string, which the caller parses back for Date targets.
-			return DateUtils.getTimeByPattern("yyyy-MM-dd HH:mm:ss");
+			return DateUtils.getTimeByPattern(DateUtils.DEFAUL_TIME_PATTERN);
 		}
 		return null;
 	}
@@ -220,8 +220,7 @@ public class BeanConvertUtils {
 	}
 
 	public static String[] targetRelate(String targetName) {
-		String[] split = StringUtils.split(targetName, ".");
-		return split;
+		return StringUtils.split(targetName, ".");
 	}
 
 }
