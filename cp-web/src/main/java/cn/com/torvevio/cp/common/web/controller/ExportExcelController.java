@@ -124,7 +124,7 @@ public class ExportExcelController implements ApplicationContextAware {
 			if (count.intValue() <= 0) {
 				resultMap.put("success", false);
 				resultMap.put("msg", "当前无数据可导出!");
-			} else if (count.intValue() > 100000) {
+			} else if (count.intValue() > ExcelParseHandler.DEFAULT_DOWN_SIZE) {
 				// 判断当前导出数据量是否过大
 				resultMap.put("success", true);
 				resultMap.put("msg", "当前导出数据过大,已超过[100000],系统将自动采取分批导出!");

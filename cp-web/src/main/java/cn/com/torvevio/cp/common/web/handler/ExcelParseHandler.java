@@ -15,7 +15,6 @@ import cn.com.torvevio.cp.common.web.vo.ExportVo;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -166,21 +165,18 @@ public class ExcelParseHandler {
 
 	private int setExcelHeaders(SXSSFSheet sxssfSheet, List<ExportColsVo> exportHeadersVos, List<ExportColumnVo> exportColumnVos, String excelName) {
 		CellStyle cellHeaderStyle = ExcelUtils.setHeaderStyle(sxssfSheet.getWorkbook());
-		SXSSFRow hssfRowTitle = sxssfSheet.createRow(0);
-		SXSSFCell hssfCell = hssfRowTitle.createCell(0);
-		hssfCell.setCellStyle(cellHeaderStyle);
-		hssfCell.setCellValue(excelName);
+		SXSSFRow titleRow = sxssfSheet.createRow(0);
+		SXSSFCell titleCell = titleRow.createCell(0);
+		titleCell.setCellStyle(cellHeaderStyle);
+		titleCell.setCellValue(excelName);
 		for (int titleIndex = 1; titleIndex < exportColumnVos.size(); titleIndex++) {
-			SXSSFCell headerHssfCell = hssfRowTitle.createCell(titleIndex);
-			headerHssfCell.setCellStyle(cellHeaderStyle);
+			SXSSFCell headerCell = titleRow.createCell(titleIndex);
+			headerCell.setCellStyle(cellHeaderStyle);
 		}
 		ExcelUtils.setRowspan(sxssfSheet, 0, 0, 0, exportColumnVos.size() - 1);
 		int headerCount = 0;
 		headerCount++;
-		Map complexHeaderMap = new HashMap();
 		for (int i = 1; i <= exportHeadersVos.size(); i++) {
-			ExportColsVo exportColsVo = exportHeadersVos.get(i - 1);
-			List<ExportHeaderVo> cols = exportColsVo.getCols();
 			SXSSFRow rowTitle = sxssfSheet.createRow(i);
 			for (int c = 0; c < exportColumnVos.size(); c++) {
 				SXSSFCell cell = rowTitle.createCell(c);
@@ -242,31 +238,29 @@ public class ExcelParseHandler {
 	}
 
 	private SXSSFSheet createSheet(SXSSFWorkbook sxssfWorkbook, String sheetName) {
-		SXSSFSheet sxssfSheet = sxssfWorkbook.createSheet(sheetName);
-		return sxssfSheet;
+		return sxssfWorkbook.createSheet(sheetName);
 	}
 
-	private DataTablesView reflectDatas(Object obj, Method method, LinkedList<ExportArgsVo> exportArgsVos, HttpServletRequest request, Map<String, String> extensionData, AtomicInteger atomicInteger,Boolean isCount) {
-		Object[] args = parseArgsValue(exportArgsVos, request, extensionData, atomicInteger,isCount);
+	private DataTablesView reflectDatas(Object obj, Method method, LinkedList<ExportArgsVo> exportArgsVos, HttpServletRequest request, Map<String, String> extensionData, AtomicInteger pageIndex,Boolean isCount) {
+		Object[] args = parseArgsValue(exportArgsVos, request, extensionData, pageIndex,isCount);
 		Object resultValue = ReflectionUtils.invokeMethod(method, obj, args);
 		return (DataTablesView) resultValue;
 	}
 
-	private Object[] parseArgsValue(List<ExportArgsVo> exportArgsVos, HttpServletRequest httpServletRequest, Map<String, String> extensionData, AtomicInteger pageSize,boolean isCount) {
+	private Object[] parseArgsValue(List<ExportArgsVo> exportArgsVos, HttpServletRequest httpServletRequest, Map<String, String> extensionData, AtomicInteger pageIndex,boolean isCount) {
 		Object[] args = new Object[exportArgsVos.size()];
 		for (int i = 0; i < exportArgsVos.size(); i++) {
 			ExportArgsVo exportArgsVo = exportArgsVos.get(i);
 			if (StringUtils.equalsIgnoreCase(exportArgsVo.getClazz(), "httpServletRequest")) {
 				args[i] = httpServletRequest;
 			} else if (StringUtils.equalsIgnoreCase(exportArgsVo.getName(), "start")) {
-				args[i] = pageSize.get() * DEFAULT_SEARCH_SIZE;
+				args[i] = pageIndex.get() * DEFAULT_SEARCH_SIZE;
 			} else if (StringUtils.equalsIgnoreCase(exportArgsVo.getName(), "length")) {
 				args[i] = DEFAULT_SEARCH_SIZE;
 			} else if (StringUtils.equalsIgnoreCase(exportArgsVo.getName(), "isCount")) {
 				args[i] = isCount;
 			} else {
-				Object tempObj = parseObject(exportArgsVo, extensionData);
-				args[i] = tempObj;
+				args[i] = parseObject(exportArgsVo, extensionData);
 			}
 		}
 		return args;

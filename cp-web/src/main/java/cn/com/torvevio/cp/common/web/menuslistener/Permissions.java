@@ -11,7 +11,7 @@ public class Permissions implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	
-	public static final String SPITE_MARK = "_"; 
+	public static final String SPLIT_MARK = "_"; 
 	
 	private String id;
 	private String pId;
@@ -33,8 +33,8 @@ public class Permissions implements Serializable {
 		// Prefixes id with "appName_" only when appName is already set and the prefix is missing.
 		// For "crm" and "10" the result is "crm_10". If appName is set afterward, id is left
 		// unprefixed.
-		if (StringUtils.isNotBlank(this.getAppName()) && !StringUtils.startsWith(id, this.getAppName() + SPITE_MARK)) {
-			this.id = this.getAppName() + SPITE_MARK + id;
+		if (StringUtils.isNotBlank(this.getAppName()) && !StringUtils.startsWith(id, this.getAppName() + SPLIT_MARK)) {
+			this.id = this.getAppName() + SPLIT_MARK + id;
 		} else {
 			this.id = id;
 		}
@@ -44,8 +44,8 @@ public class Permissions implements Serializable {
 	public void setpId(String pId) {
 		// Same rule as setId. A value that already carries the prefix is kept as it is, so calling
 		// this twice does not double it.
-		if (StringUtils.isNotBlank(this.getAppName()) && !StringUtils.startsWith(pId, this.getAppName() + SPITE_MARK)) {
-			this.pId = this.getAppName() + SPITE_MARK + pId;
+		if (StringUtils.isNotBlank(this.getAppName()) && !StringUtils.startsWith(pId, this.getAppName() + SPLIT_MARK)) {
+			this.pId = this.getAppName() + SPLIT_MARK + pId;
 		} else {
 			this.pId = pId;
 		}

@@ -63,15 +63,15 @@ public class Menus implements Serializable {
   /**
    * id中appName与原id之间的分隔符
    */
-  public static final String SPITE_MARK = "_";
+  public static final String SPLIT_MARK = "_";
 
   public String getId() {
     return id;
   }
 
   public void setId(String id) {
-    if (StringUtils.isNotBlank(this.getAppName()) && !StringUtils.startsWith(id, this.getAppName() + SPITE_MARK)) {
-      this.id = this.getAppName() + SPITE_MARK + id;
+    if (StringUtils.isNotBlank(this.getAppName()) && !StringUtils.startsWith(id, this.getAppName() + SPLIT_MARK)) {
+      this.id = this.getAppName() + SPLIT_MARK + id;
     } else {
       this.id = id;
     }
@@ -102,9 +102,9 @@ public class Menus implements Serializable {
   }
 
   public void setpId(String pId) {
-    if (StringUtils.isNotBlank(this.getAppName()) && !StringUtils.startsWith(pId, this.getAppName() + SPITE_MARK)) {
+    if (StringUtils.isNotBlank(this.getAppName()) && !StringUtils.startsWith(pId, this.getAppName() + SPLIT_MARK)) {
 
-      this.pId = this.getAppName() + SPITE_MARK + pId;
+      this.pId = this.getAppName() + SPLIT_MARK + pId;
     } else {
       this.pId = pId;
     }

@@ -138,11 +138,10 @@ public final class ExcelUtils {
    */
   public static void writeExcelToResponse(SXSSFWorkbook obj, HttpServletResponse response, String tempTemlateName) {
     try {
-      String renameTemlateName = tempTemlateName; //重命名后的名字
       response.setContentType("APPLICATION/OCTET-STREAM");
       // The name is encoded as GBK bytes read back as ISO-8859-1 so that Chinese characters
       // survive the header; ".xlsx" is always appended.
-      response.setHeader("Content-Disposition", "attachement; filename=\"" + new String(renameTemlateName.getBytes("gbk"), "iso8859-1") + ".xlsx\"");
+      response.setHeader("Content-Disposition", "attachement; filename=\"" + new String(tempTemlateName.getBytes("gbk"), "iso8859-1") + ".xlsx\"");
       obj.write(response.getOutputStream());
       response.flushBuffer();
     } catch (IOException e) {
@@ -221,7 +220,7 @@ public final class ExcelUtils {
         if (StringUtils.isNotBlank(dateFormat)) {
           parseObj = DateUtils.getTimeByPattern(tempDate, dateFormat);
         } else {
-          parseObj = DateUtils.getTimeByPattern(tempDate, "yyyy-MM-dd HH:mm:ss");
+          parseObj = DateUtils.getTimeByPattern(tempDate, DateUtils.DEFAUL_TIME_PATTERN);
         }
       }
       if (MapUtils.isNotEmpty(valueFormatMap)) {
@@ -537,7 +536,7 @@ public final class ExcelUtils {
   public static int nameToColumn(String name) {
     int column = -1;
     for (int i = 0; i < name.length(); ++i) {
-      int  c = (int) name.charAt(i);
+      int  c = name.charAt(i);
       // Works like a base-26 count from letters to a zero-based column, e.g. "A" gives 0, "Z" 25
       // and "AA" 26. It expects uppercase ASCII, and an empty name gives -1.
       column = (column + 1) * 26 + c - 65;

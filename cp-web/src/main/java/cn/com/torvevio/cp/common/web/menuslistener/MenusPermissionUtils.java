@@ -113,7 +113,7 @@ public final class MenusPermissionUtils {
 		AtomicInteger tempIndex = new AtomicInteger();
 		String splitMark = INDEX_SPLIT_MARK;
 		for (Iterator<Menus> it = getAllMenusObject.iterator(); it.hasNext();) {
-			Menus menus = (Menus) it.next();
+			Menus menus = it.next();
 			StringBuffer stringBuffer = new StringBuffer();
 			tempIndex.incrementAndGet();
 			if (tempIndex.get() == getAllMenusObject.size()) {
@@ -152,8 +152,7 @@ public final class MenusPermissionUtils {
 		if (StringUtils.isEmpty(appName)) {
 			throw new ApplicationContextException("应用名称不能为空! AppName 为 空! ");
 		}
-		List<Menus> rootAppMenusList = getAllMenus(document, appName, appUrl, isAllowedUrl, isEnablePermission);
-		return rootAppMenusList;
+		return getAllMenus(document, appName, appUrl, isAllowedUrl, isEnablePermission);
 	}
 
 	/**
@@ -211,7 +210,7 @@ public final class MenusPermissionUtils {
 		// Only top-level entries are converted. The recursive call's result is discarded, so
 		// children add nothing to the returned list.
 		for (Iterator<Menus> it = allMenus.iterator(); it.hasNext();) {
-			Menus menus = (Menus) it.next();
+			Menus menus = it.next();
 			Permissions temPermissions = new Permissions();
 			// open is set before the property copy. The copy can still overwrite it if Menus has a
 			// matching open property.
@@ -509,7 +508,7 @@ public final class MenusPermissionUtils {
 				AtomicInteger tempIndex = new AtomicInteger();
 				String indexMark = INDEX_SPLIT_MARK;
 				for (Iterator<Menus> it = childMenus.iterator(); it.hasNext();) {
-					Menus childMenu = (Menus) it.next();
+					Menus childMenu = it.next();
 					tempIndex.incrementAndGet();
 					// Only the last child gets an empty separator, so the children array has no
 					// trailing comma.

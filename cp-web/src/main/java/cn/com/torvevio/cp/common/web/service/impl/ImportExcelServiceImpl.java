@@ -144,9 +144,9 @@ public class ImportExcelServiceImpl implements ImportExcelService {
                         }catch (Exception e){
                             isAllowedExcute = false;//表示执行不成功
                             isExcute = false;
-                            if(StringUtils.equalsIgnoreCase(type,"once")){//单行插入
+                            if(StringUtils.equalsIgnoreCase(type,ExcelConstants.IMPORT_ONCE)){//单行插入
                                 break;
-                            }else if(StringUtils.equalsIgnoreCase(type,"all")){//全部导入,只打印
+                            }else if(StringUtils.equalsIgnoreCase(type,ExcelConstants.IMPORT_ALL)){//全部导入,只打印
                                 ExcelMessageWriteUtils.writeErrorScript(response,ExcelConstants.ImportConstans.ERRER,
                                         ObjectUtils.toString(currentRowNum),ObjectUtils.toString(j+1));
                             }
@@ -195,7 +195,7 @@ public class ImportExcelServiceImpl implements ImportExcelService {
             // reporting zero-saved status. In "all" mode, rows that succeeded stay saved. Because
             // this runs in finally, an exception thrown inside the try is replaced by this one in
             // "once" mode.
-            if(!isAllowedExcute&&StringUtils.equalsIgnoreCase(type,"once")){//单行插入
+            if(!isAllowedExcute&&StringUtils.equalsIgnoreCase(type,ExcelConstants.IMPORT_ONCE)){//单行插入
                 ExcelMessageWriteUtils.writeFinishDataScript(response,index,false);
                 TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 throw new RuntimeException("数据有误,不可保存");

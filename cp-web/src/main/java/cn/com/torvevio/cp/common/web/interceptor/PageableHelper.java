@@ -188,9 +188,9 @@ public class PageableHelper implements Interceptor {
     Field delegateField = ReflectionUtils.findField(stmtHandler.getClass(), "delegate");
     delegateField.setAccessible(true);
     StatementHandler statementHandler = (StatementHandler) ReflectionUtils.getField(delegateField, stmtHandler);
-    Field mappedFiled = ReflectionUtils.findField(statementHandler.getClass(), "mappedStatement");
-    mappedFiled.setAccessible(true);
-    MappedStatement mappedStatement = (MappedStatement) ReflectionUtils.getField(mappedFiled, statementHandler);
+    Field mappedField = ReflectionUtils.findField(statementHandler.getClass(), "mappedStatement");
+    mappedField.setAccessible(true);
+    MappedStatement mappedStatement = (MappedStatement) ReflectionUtils.getField(mappedField, statementHandler);
     String queryId = mappedStatement.getId();
     Pattern pattern = Pattern.compile(pageSqlId);
 
