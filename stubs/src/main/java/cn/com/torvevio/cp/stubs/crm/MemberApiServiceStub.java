@@ -23,13 +23,13 @@ public class MemberApiServiceStub implements MemberApiService {
 	}
 
 	/**
-	 * The kept member whose accountId is tenantId and whose memberType is account; null when none.
+	 * The kept member with this accountId and memberType; null when none.
 	 */
 	@Override
-	public MemberVo findMemberByAccount(Long tenantId, String account) {
+	public MemberVo findMemberByAccount(Long accountId, String memberType) {
 		for (MemberVo memberVo : members) {
-			if (tenantId != null && tenantId.equals(memberVo.getAccountId()) && account != null
-					&& account.equals(memberVo.getMemberType())) {
+			if (accountId != null && accountId.equals(memberVo.getAccountId()) && memberType != null
+					&& memberType.equals(memberVo.getMemberType())) {
 				return memberVo;
 			}
 		}
