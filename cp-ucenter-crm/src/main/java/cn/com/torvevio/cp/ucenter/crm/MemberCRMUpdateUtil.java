@@ -48,8 +48,8 @@ public class MemberCRMUpdateUtil {
 		
 		HttpClient httpClient = new HttpClient();
 		PostMethod method = new PostMethod(url); 
-    	NameValuePair app = new NameValuePair("app","openapi");
-    	NameValuePair clas = new NameValuePair("class","points");
+    	NameValuePair app = new NameValuePair("app",OPENAPI);
+    	NameValuePair clas = new NameValuePair("class",POINTS);
     	NameValuePair funname = new NameValuePair("fun",fun);
     	NameValuePair signma = new NameValuePair("sign",md5);
       

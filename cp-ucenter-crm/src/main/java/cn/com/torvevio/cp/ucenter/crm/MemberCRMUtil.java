@@ -18,23 +18,33 @@ import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 
 /**
- * crm系统工具类: 查看一个会员的手机多个,其中一个可以登录
+ * crm系统工具类
  */
-public class MemberCRMMultiPhoneUtil {
-	//查看一个会员的手机多个,其中一个可以登录
-	public static final String PHONE_LOOK = "phone_look";
+public class MemberCRMUtil {
+	//会员等级接口
+	public static final String MEMBER_LEVEL = "member_level";
+	//会员积分接口
+	public static final String MEMBER_POINTS = "get_points";
+	//会员账户信息接口
+	public static final String MEMBER_CREDIT_LOOK = "credit_look";
+	//会员余额查询(实际上是会员卡余额),以及积分（实际上是会员卡积分)
+	public static final String MEMBER_MONEY = "money";
 	
+	//临时变量
+	public static final String TempLevel = "level";
+
 	private static final String OPENAPI = "openapi";
 	private static final String POINTS = "points";
 	private static final String SIGN_KEY = "SIGN_KEY_PLACEHOLDER";
 	
 	/**
 	 * 调用crm系统
-	 * @param fun 接口方法名,比如: phone_look
-	 * @param phone 手机号
+	 * @param fun 接口方法名,比如: member_level，get_points，credit_look，money
+	 * @param uname 会员名
+	 * @param memberType 会员类型
 	 * @return 返回请求的结果,失败时为null
 	 */
-	public static MemberResponse requestCRM(String fun, String phone) {
+	public static MemberResponse requestCRM(String fun, String uname, String memberType) {
 		//读取properties
 		ResourceBundle bundler = ResourceBundle.getBundle("crm");
 		String url = bundler.getString("url");
@@ -46,13 +56,14 @@ public class MemberCRMMultiPhoneUtil {
 		String md5 = Md5Util.GetMD5Code(sign);
 		
 		JSONObject data = new JSONObject();
-		data.put("phone", phone);
+		data.put("uname", uname);
+		data.put("member_type", memberType);
 		System.out.println(data.toJSONString());
 		
 		HttpClient httpClient = new HttpClient();
 		PostMethod method = new PostMethod(url); 
-    	NameValuePair app = new NameValuePair("app","openapi");
-    	NameValuePair clas = new NameValuePair("class","points");
+    	NameValuePair app = new NameValuePair("app",OPENAPI);
+    	NameValuePair clas = new NameValuePair("class",POINTS);
     	NameValuePair funname = new NameValuePair("fun",fun);
     	NameValuePair signma = new NameValuePair("sign",md5);
     	//根据所填参数封装data字段
@@ -102,6 +113,6 @@ public class MemberCRMMultiPhoneUtil {
 	}
 	
 	public static void main (String[] args) {
-		requestCRM(PHONE_LOOK, "13800000000");
+		requestCRM(MEMBER_CREDIT_LOOK, "测试用户1", "1");
 	}
 }
