@@ -583,8 +583,7 @@ public class AccountApiServiceImpl implements AccountApiService {
 		String key = ADDRESS_REDIS + memberId.toString() + "_" + channelCode;
 		String str = memberAddressRedisDao.get(key);
 		if (StringUtils.isNotBlank(str)) {
-			List<MemberAddressVo>  list =new ArrayList<>(JSONArray.parseArray(str, MemberAddressVo.class));
-			return list;
+			return new ArrayList<>(JSONArray.parseArray(str, MemberAddressVo.class));
 		}
 		
 		List<MemberAddrsPo> list = memberAddrsDao.queryMemberAddrsByMemberIdAndChannelCode(memberId, channelCode);
